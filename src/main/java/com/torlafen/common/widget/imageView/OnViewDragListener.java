@@ -1,0 +1,12 @@
+package com.torlafen.common.widget.imageView;
+
+public interface OnViewDragListener {
+
+    /**
+     * Callback for when the Photo is dragged.
+     *
+     * @param dx - The change of the coordinates in the x-direction
+     * @param dy - The change of the coordinated in the y-direction
+     */
+    void onDrag(float dx, float dy);
+}

@@ -1,0 +1,6 @@
+package com.torlafen.index.model;
+
+import com.torlafen.common.infc.BaseCallback;
+
+public interface IndexAnchorForFollowCallback extends BaseCallback {
+}

@@ -1,0 +1,7 @@
+package com.torlafen.index.view;
+
+import com.torlafen.common.infc.BaseCallback;
+
+public interface IndexAnchorByConditionView extends BaseCallback {
+
+}

@@ -1,0 +1,6 @@
+package com.torlafen.index.view;
+
+import com.torlafen.common.infc.BaseCallback;
+
+public interface IndexReceiveVideoChatView extends BaseCallback {
+}

@@ -1,0 +1,6 @@
+package com.torlafen.msg.model;
+
+import com.torlafen.common.infc.BaseCallback;
+
+public interface MsgCallback extends BaseCallback {
+}

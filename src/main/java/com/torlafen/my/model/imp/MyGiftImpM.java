@@ -1,0 +1,124 @@
+package com.torlafen.my.model.imp;
+
+import android.content.Context;
+
+import com.torlafen.common.constant.ApiUrlConstants;
+import com.torlafen.common.utils.DataUtils;
+import com.torlafen.common.utils.SharedPrefUtil;
+import com.torlafen.common.utils.StringUtils;
+import com.torlafen.common.utils.http.HttpUtils;
+import com.torlafen.common.utils.http.intf.RequestCallback;
+import com.torlafen.common.view.ResultVo;
+import com.torlafen.my.model.MyGiftCallback;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 我的-礼物Model实现类
+ */
+public class MyGiftImpM {
+
+    private final MyGiftCallback myGiftCallback;
+
+    public MyGiftImpM(MyGiftCallback myGiftCallback) {
+        this.myGiftCallback = myGiftCallback;
+    }
+
+    public void submit(Context context, final String city) {
+        final ResultVo resultVo = new ResultVo();
+        resultVo.setOperatorCode(ResultVo.OPERATOR_1);
+
+        try {
+            if(StringUtils.isEmpty(city)) {
+                resultVo.setCode(ResultVo.FAIL);
+                resultVo.setMsg( "礼物不能为空!");
+                myGiftCallback.callback(resultVo);
+            } else {
+                String url = "http://203.0.113.10:8888/api/user/purview/edit-info";
+                Map<String, Object> params = new HashMap<String, Object>();
+                params.put("birthday", DataUtils.getParamString(""));
+                params.put("gender", DataUtils.getParamString(""));
+                params.put("nickname", DataUtils.getParamString(""));
+                params.put("city", DataUtils.getParamString(city));
+                params.put("os", DataUtils.getParamString("android"));
+                params.put("file", null);
+                params.put("_token", SharedPrefUtil.getString(context, "get_token", ""));
+                HttpUtils.execute(url, params, new RequestCallback() {
+                    @Override
+                    public void success(Map<String, Object> resultMap) {
+                        Double code = (Double) resultMap.get("code");
+                        Integer codeInt = code != null ? code.intValue() : -1;
+                        if (codeInt == ApiUrlConstants.REQUEST_SUCCESS) {
+                            resultVo.setCode(ResultVo.SUCCESS);
+                            resultVo.setMsg("设置成功!");
+                            myGiftCallback.callback(resultVo);
+                        } else {
+                            String message = (String) resultMap.get("message");
+                            resultVo.setCode(codeInt);
+                            resultVo.setMsg(message);
+                            myGiftCallback.callback(resultVo);
+                        }
+                    }
+
+                    @Override
+                    public void fail(Exception e) {
+                        resultVo.setCode(ResultVo.ERROR);
+                        resultVo.setMsg(e.getMessage());
+                        myGiftCallback.callback(resultVo);
+                    }
+                }, true);
+            }
+        } catch (Exception e) {
+            resultVo.setCode(ResultVo.ERROR);
+            resultVo.setMsg(e.getMessage());
+            myGiftCallback.callback(resultVo);
+        }
+    }
+
+    /**
+     * 加载数据
+     * @param context
+     */
+    public void loadData(Context context) {
+        ResultVo resultVo = new ResultVo();
+        resultVo.setOperatorCode(ResultVo.OPERATOR_0);
+
+        try {
+            String url = "http://203.0.113.10:8888/api/master/purview/my-gifts";
+            Map<String, Object> params = new HashMap<String, Object>();
+            params.put("_token", SharedPrefUtil.getString(context, "get_token", ""));
+            HttpUtils.execute(url, params, new RequestCallback() {
+                @Override
+                @SuppressWarnings("unchecked all")
+                public void success(Map<String, Object> resultMap) {
+                    Double code = (Double) resultMap.get("code");
+                    Integer codeInt = code != null ? code.intValue() : -1;
+                    if(codeInt == ApiUrlConstants.REQUEST_SUCCESS) {
+                        resultVo.setCode(ResultVo.SUCCESS);
+                        List<Map<String, Object>> dataList = (List<Map<String, Object>>)((Map)resultMap.get("data")).get("dataList");
+                        resultVo.setDataList(dataList);
+                        myGiftCallback.callback(resultVo);
+                    } else {
+                        String message = (String)resultMap.get("message");
+                        resultVo.setCode(codeInt);
+                        resultVo.setMsg(message);
+                        myGiftCallback.callback(resultVo);
+                    }
+                }
+
+                @Override
+                public void fail(Exception e) {
+                    resultVo.setCode(ResultVo.ERROR);
+                    resultVo.setMsg(e.getMessage());
+                    myGiftCallback.callback(resultVo);
+                }
+            }, true);
+        } catch (Exception e) {
+            resultVo.setCode(ResultVo.ERROR);
+            resultVo.setMsg(e.getMessage());
+            myGiftCallback.callback(resultVo);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.torlafen.umeng.model;
+
+public class UMPush {
+    public static UMPush instance;
+}
