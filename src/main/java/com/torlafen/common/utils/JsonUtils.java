@@ -26,7 +26,7 @@ public class JsonUtils {
         return map==null?"":new Gson().toJson(map);
     }
 
-    public static String mapListToJsonStr(List<HashMap<String, Object>> list) {
+    public static String mapListToJsonStr(List<? extends Map<String, Object>> list) {
 
         return list==null?"":new Gson().toJson(list);
     }

@@ -128,7 +128,7 @@ public class GameActivity extends AppCompatActivity implements GameView {
                     String url = (String) resultVo.getData().get("url");
                     webView.loadUrl(url);
                 } else {
-                    CommToastUtil.show(context, resultVo != null ? resultVo.getMsg() : "");
+                    CommToastUtil.show(GameActivity.this, resultVo != null ? resultVo.getMsg() : "");
                 }
             }
         }, 500);

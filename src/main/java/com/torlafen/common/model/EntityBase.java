@@ -1,0 +1,6 @@
+package com.torlafen.common.model;
+
+import java.io.Serializable;
+
+public class EntityBase implements Serializable {
+}
