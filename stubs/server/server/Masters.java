@@ -43,7 +43,7 @@ class Masters {
             return m();
         });
         routes.put(p + "give-gift", r -> {
-            User to = target(r, "toUid");
+            User to = other(r, "toUid");
             State.Gift g = st.seed.gifts.stream().filter(x -> x.id == r.i("giftId")).findFirst().orElse(null);
             check(g == null, "礼物不存在");
             int nums = Math.max(1, r.i("nums")), total = g.price * nums;
@@ -61,7 +61,7 @@ class Masters {
         routes.put(p + "recommend", r -> { check(!r.user.masterFlag, "您还不是主播"); r.user.recommendTime = System.currentTimeMillis(); return m(); });
         routes.put(p + "agora-token", r -> { r.user.agoraToken = State.random32(); return m("agora_token", r.user.agoraToken); });
         routes.put(p + "agora-call-on", r -> {
-            User master = target(r, "masterId");
+            User master = other(r, "masterId");
             check(master.blacks.contains(r.user.uid), "对方已将你拉黑");
             check(master.online == 0, "对方不在线");
             check(master.online == 2, "对方正忙");
@@ -132,6 +132,11 @@ class Masters {
     private static User target(Req r, String key) throws Fail {
         User x = st.users.get(r.i(key));
         check(x == null, "用户不存在");
+        return x;
+    }
+
+    private static User other(Req r, String key) throws Fail {
+        User x = target(r, key);
         check(x == r.user, "不能对自己操作");
         return x;
     }
