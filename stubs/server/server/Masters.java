@@ -32,9 +32,9 @@ class Masters {
                     "movieFee", x.movieFee, "connectProbability", probability(x), "gifts", gifts(x)));
             return v;
         });
-        routes.put(p + "follow", r -> { r.user.follows.add(target(r, "uid").uid); return m(); });
-        routes.put(p + "like", r -> { target(r, "uid").likes.add(r.user.uid); return m(); });
-        routes.put(p + "black", r -> { r.user.blacks.add(target(r, "uid").uid); return m(); });
+        routes.put(p + "follow", r -> { r.user.follows.add(other(r, "uid").uid); return m(); });
+        routes.put(p + "like", r -> { other(r, "uid").likes.add(r.user.uid); return m(); });
+        routes.put(p + "black", r -> { r.user.blacks.add(other(r, "uid").uid); return m(); });
         routes.put(p + "black-users", r -> page(r, items(r.user.blacks.stream().map(st.users::get), r.user)));
         routes.put(p + "unblack", r -> { check(!r.user.blacks.remove(r.i("uid")), "该用户不在黑名单中"); return m(); });
         routes.put(p + "report", r -> {
