@@ -45,6 +45,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         writeToFile(Log.getStackTraceString(ex));
         if (mDefaultHandler != null) {
             mDefaultHandler.uncaughtException(thread, ex);
+        } else {
+            ex.printStackTrace();
         }
     }
 
