@@ -14,7 +14,6 @@ import java.util.Map;
 
 public class UMShareAPI {
     private static final UMShareAPI instance = new UMShareAPI();
-    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public static UMShareAPI get(Context context) {
         return instance;
@@ -29,7 +28,7 @@ public class UMShareAPI {
         data.put("refresh_token", id + "_refresh_token_local");
         data.put("name", id + "_user");
         listener.onStart(platform);
-        handler.post(() -> listener.onComplete(platform, 0, data));
+        new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(platform, 0, data));
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -12,17 +12,16 @@ import cn.jpush.im.android.api.callback.GetUserInfoCallback;
 import cn.jpush.im.android.api.model.UserInfo;
 
 public class JMessageClient {
-    private static final Handler handler = new Handler(Looper.getMainLooper());
     private static final List<UserInfo> conversations = new ArrayList<UserInfo>();
     private static UserInfo myInfo;
 
     public static void register(String userName, String password, BasicCallback callback) {
-        handler.post(() -> callback.gotResult(0, "Success"));
+        new Handler(Looper.getMainLooper()).post(() -> callback.gotResult(0, "Success"));
     }
 
     public static void login(String userName, String password, BasicCallback callback) {
         myInfo = new UserInfo(userName, "");
-        handler.post(() -> callback.gotResult(0, "Success"));
+        new Handler(Looper.getMainLooper()).post(() -> callback.gotResult(0, "Success"));
     }
 
     /** The user logged in, or null. */
@@ -31,7 +30,7 @@ public class JMessageClient {
     }
 
     public static void getUserInfo(String userName, GetUserInfoCallback callback) {
-        handler.post(() -> callback.gotResult(0, "Success", new UserInfo(userName, "")));
+        new Handler(Looper.getMainLooper()).post(() -> callback.gotResult(0, "Success", new UserInfo(userName, "")));
     }
 
     /** The users this one has a conversation with (ChatActivity adds one; a test may add a peer's). */
