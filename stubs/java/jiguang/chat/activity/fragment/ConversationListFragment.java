@@ -1,4 +1,4 @@
-// Stand-in for the JChat UI module's conversation list (jiguang.chat.activity.fragment.ConversationListFragment): inflates the app's layout "fragment_msg" into mRootView and lists JMessageClient's conversations in its conv_list_view_fl; a click passes the OnBeforeItemClickListener gate, then opens ChatActivity.
+// Stand-in for the JChat UI module's conversation list (jiguang.chat.activity.fragment.ConversationListFragment): inflates the module layout fragment_msg (merged into the app's resources) into mRootView and lists JMessageClient's conversations in its conv_list_view_fl; a click passes the OnBeforeItemClickListener gate, then opens ChatActivity.
 package jiguang.chat.activity.fragment;
 
 import android.content.Intent;
@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.model.UserInfo;
+import jiguang.chat.R;
 import jiguang.chat.activity.ChatActivity;
 import jiguang.chat.controller.OnBeforeItemClickListener;
 
@@ -26,8 +27,7 @@ public class ConversationListFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        String pkg = getContext().getPackageName();
-        mRootView = inflater.inflate(getResources().getIdentifier("fragment_msg", "layout", pkg), container, false);
+        mRootView = inflater.inflate(R.layout.fragment_msg, container, false);
         adapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1);
         ListView listView = new ListView(getContext());
         listView.setAdapter(adapter);
@@ -43,7 +43,7 @@ public class ConversationListFragment extends Fragment {
             intent.putExtra("targetAppKey", userInfo.getAppKey());
             startActivity(intent);
         });
-        ((ViewGroup) mRootView.findViewById(getResources().getIdentifier("conv_list_view_fl", "id", pkg))).addView(listView);
+        ((ViewGroup) mRootView.findViewById(R.id.conv_list_view_fl)).addView(listView);
         return mRootView;
     }
 
