@@ -2,18 +2,18 @@ package com.torlafen.agora.utils;
 
 import android.content.Context;
 
+import com.torlafen.common.constant.UserInfo;
+
 /**
  * 是否正在视频通话中（正在通话时不再弹出来电页面）
  */
 public class AgoraUtils {
 
-    private static boolean isVideo = false;
-
     public static boolean getIsVideo(Context context) {
-        return isVideo;
+        return UserInfo.getInstance().getIsVideo(context);
     }
 
     public static void setIsVideo(Context context, boolean isVideo) {
-        AgoraUtils.isVideo = isVideo;
+        UserInfo.getInstance().setIsVideo(context, isVideo);
     }
 }
