@@ -1,6 +1,5 @@
 package com.torlafen.register.view.imp;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -9,8 +8,7 @@ import com.torlafen.R;
 import com.torlafen.common.view.imp.BaseActivity;
 
 /**
- * 用户协议. RegisterActivity finishes when it opens this page, so going back opens a new
- * (phone) registration page with the extras that LoginActivity gives it.
+ * 用户协议
  */
 public class RegisterAgreementActivity extends BaseActivity {
     private RelativeLayout register_agreement_return_rl;
@@ -23,24 +21,8 @@ public class RegisterAgreementActivity extends BaseActivity {
         register_agreement_return_rl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onBackPressed();
+                finish();
             }
         });
-    }
-
-    @Override
-    public void onBackPressed() {
-        Intent intent = new Intent(this, RegisterActivity.class);
-        Bundle bundle = new Bundle();
-        bundle.putString("openId", "");
-        bundle.putString("accessToken", "");
-        bundle.putString("refreshToken", "");
-        bundle.putString("type", "");
-        bundle.putString("nickName", "");
-        bundle.putString("pf", "");
-        bundle.putBoolean("isThirdRegister", false);
-        intent.putExtras(bundle);
-        startActivity(intent);
-        finish();
     }
 }
