@@ -177,6 +177,7 @@ public class GuideActivity extends AppCompatActivity implements ViewPager.OnPage
         }
         else if(position == 3){
             radioButton4.setChecked(true);
+            guideTasteTV.setVisibility(View.VISIBLE);
         }
     }
 
