@@ -161,7 +161,7 @@ public class LoginImpM {
                 resultVo.setCode(ResultVo.FAIL);
                 resultVo.setMsg("accessToken不能为空!");
                 loginCallback.loginCallback(resultVo);
-            } else if (!StringUtils.isEmpty(refreshToken)) {
+            } else if (StringUtils.isEmpty(refreshToken)) {
                 resultVo.setCode(ResultVo.FAIL);
                 resultVo.setMsg("refreshToken不能为空!");
                 loginCallback.loginCallback(resultVo);
