@@ -13,11 +13,13 @@ import com.torlafen.AppCase;
 import com.torlafen.R;
 import com.torlafen.common.constant.UserInfo;
 import com.torlafen.common.utils.MD5;
+import com.torlafen.common.utils.SharedPrefUtil;
 import com.torlafen.index.view.imp.IndexActivity;
 import com.torlafen.login.view.imp.LoginActivity;
 import com.torlafen.my.view.imp.MySetPwdActivity;
 import com.torlafen.my.view.imp.MySetUserInfoActivity;
 import com.torlafen.register.view.imp.RegisterActivity;
+import com.torlafen.welcome.view.imp.WelcomeActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -79,6 +81,9 @@ public class LoginTest extends AppCase {
         server.user("13900000303").stat = 2;
         launch(LoginActivity.class).findViewById(R.id.login_by_qq_iv).performClick();
         assertEquals(IndexActivity.class.getName(), next());               // bound: third-login
+        SharedPrefUtil.saveBoolean(RuntimeEnvironment.getApplication(), "is_first_run", false);
+        launch(WelcomeActivity.class);
+        assertEquals(IndexActivity.class.getName(), next());               // the next start restores it by third-login
     }
 
     @Test

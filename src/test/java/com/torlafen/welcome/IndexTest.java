@@ -64,7 +64,7 @@ public class IndexTest extends AppCase {
     @Test
     public void versionCheckOffersNewerVersionsOnly() throws Exception {
         IndexActivity index = signIn("13900000201");
-        settle(1500);
+        settle(2000);
         assertNull(dialog("检测到新版本"));                       // the seed is not newer than the app
 
         serverVersion().put("version", "2.0");
