@@ -27,6 +27,11 @@ public class RtcEngine {
         engine = null;
     }
 
+    /** The event handler of the engine in use, or null: through it a test delivers what the peer's side does (its first video frame, leaving). */
+    public static IRtcEngineEventHandler getEventHandler() {
+        return engine == null ? null : engine.eventHandler;
+    }
+
     public static SurfaceView CreateRendererView(Context context) {
         return new SurfaceView(context);
     }

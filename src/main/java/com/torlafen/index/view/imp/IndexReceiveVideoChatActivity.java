@@ -248,7 +248,7 @@ public class IndexReceiveVideoChatActivity extends AppCompatActivity implements 
 
     @Override
     public void callbackForBase(ResultVo resultVo) {
-
+        callback(resultVo);
     }
 
     private void showView(Map<String, Object> data) {

@@ -288,6 +288,7 @@ public class IndexToVideoChatActivity extends AppCompatActivity implements Index
 
     @Override
     public void callbackForBase(ResultVo resultVo) {
+        callback(resultVo);
     }
 
     /**

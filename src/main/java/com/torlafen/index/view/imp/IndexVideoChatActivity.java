@@ -650,7 +650,7 @@ public class IndexVideoChatActivity extends Activity implements IndexToVideoChat
 
     @Override
     public void callbackForBase(ResultVo resultVo) {
-
+        callback(resultVo);
     }
 
     /**
