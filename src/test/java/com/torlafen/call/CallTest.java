@@ -51,11 +51,13 @@ public class CallTest extends AppCase {
         return AGApplication.the().getmAgoraAPI();
     }
 
+    IndexAnchorDetailActivity page;
+
     /** Opens the anchor's page, taps video and "继续拨打" in the 40-second notice. */
     void callFromPage(String anchor) {
         AgoraUtils.setIsVideo(RuntimeEnvironment.getApplication(), false);
         Intent page = new Intent(RuntimeEnvironment.getApplication(), IndexAnchorDetailActivity.class).putExtra("uid", server.user(anchor).uid);
-        IndexAnchorDetailActivity detail = launch(IndexAnchorDetailActivity.class, page);
+        IndexAnchorDetailActivity detail = this.page = launch(IndexAnchorDetailActivity.class, page);
         await(() -> texts(detail.getWindow().getDecorView()).toString().contains("接通率"));
         detail.findViewById(R.id.index_anchor_detail_video_rl).performClick();
         Dialog notice = ShadowDialog.getLatestDialog();
@@ -112,7 +114,12 @@ public class CallTest extends AppCase {
 
     @Test
     public void callAnchorTalkAndHangUp() throws Exception {
+        call("/api/user/login", "mobile", ANCHOR, "password", MD5.getMD5ofStr(PASSWORD));
+        call("/api/forum/purview/add-forum", "type", "0", "attachType", "0", "subject", "今天好开心", "_token", server.user(ANCHOR).token);
         Intent ringing = ringing(CALLER, 100);
+        settle(1500);
+        View posts = page.findViewById(R.id.friend_circle_list_view_ll);
+        assertTrue(posts.getVisibility() == View.VISIBLE && texts(posts).contains("今天好开心"));
         String roomId = ringing.getStringExtra("roomId");
         assertEquals(600, ringing.getIntExtra("timeLong", 0));
         String[] invite = agora().getSent().get(agora().getSent().size() - 1);

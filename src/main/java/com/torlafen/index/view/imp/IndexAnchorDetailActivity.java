@@ -360,7 +360,7 @@ public class IndexAnchorDetailActivity extends BaseActivity implements IndexAnch
      * stored by the OPERATOR_8 result must already be set.
      */
     private void toIndexToVideoChat() {
-        indexToVideoChatImpP.sendCallMessage(this,roomId,ResultVo.OPERATOR_9);
+        indexToVideoChatImpP.sendCallMessage(this,roomId,ResultVo.OPERATOR_5);
 
         Intent intent=new Intent(this,IndexToVideoChatActivity.class);
         Bundle bundle=new Bundle();
