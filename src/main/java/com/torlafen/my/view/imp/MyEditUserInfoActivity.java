@@ -290,25 +290,13 @@ public class MyEditUserInfoActivity extends BaseActivity implements MyEditUserIn
         my_edit_user_info_submit_btn=(Button)findViewById(R.id.my_edit_user_info_submit_btn);
         my_edit_user_info_submit_btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // The album check and the audit hand-off run half a second after the tap. The
-                // progress dialog is shown and dismissed inside the same runnable.
+                // The cover and album check runs half a second after the tap. Its OPERATOR_7
+                // result in callback() opens the audit screen or shows what is missing.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         ProgressDialogUtil.show(activity);
-                        Boolean flag=myEditUserInfoPicGridView.checkIsOverImgUpload();
-                        // Submitting is blocked until the album grid reports enough uploads; the
-                        // message states at least 4.
-                        if(flag==false){
-                            CommToastUtil.show(activity,"您上传的相册图片不够，至少上传4张！");
-                        }else{
-                            Intent intent = new Intent(activity, MyApplymaimaiAuditActivity.class);
-                            MyEditUserInfoActivity.this.startActivity(intent);
-
-                            MyEditUserInfoActivity.this.finish();
-                        }
-
-                        ProgressDialogUtil.dismiss();
+                        myEditUserInfoImpP.checkIsOverImgUpload(activity.getBaseContext());
                     }
                 }, 500);
             }
@@ -499,8 +487,8 @@ public class MyEditUserInfoActivity extends BaseActivity implements MyEditUserIn
                     if ((operatorCode == ResultVo.OPERATOR_7)) {
                         if (ResultVo.SUCCESS == code) {
 
-                            // This result ends the edit screen and moves to the audit screen, the
-                            // same as a successful submit.
+                            // A passed submit check ends the edit screen and moves to the audit
+                            // screen.
                             Intent intent = new Intent(activity, MyApplymaimaiAuditActivity.class);
                             MyEditUserInfoActivity.this.startActivity(intent);
 

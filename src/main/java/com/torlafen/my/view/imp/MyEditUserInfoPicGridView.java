@@ -34,8 +34,8 @@ public class MyEditUserInfoPicGridView implements AdapterView.OnItemClickListene
     private MyGridView itemListView;
 
     /**
-     * Built rows are cached by position and returned as they are. This cache is never cleared in
-     * this class.
+     * Built rows are cached by position and returned as they are. Adding or removing a photo
+     * clears it, since rows then change position.
      */
     private Map<Integer, View> rowViews = new HashMap<Integer, View>();
 
@@ -78,6 +78,7 @@ public class MyEditUserInfoPicGridView implements AdapterView.OnItemClickListene
     public void removePic(int position){
         // Removes by index, using the int overload. The position must be within the list.
         dataItemList.remove(position);
+        rowViews.clear();
         listViewAdapter.notifyDataSetChanged();
     }
 
@@ -98,6 +99,7 @@ public class MyEditUserInfoPicGridView implements AdapterView.OnItemClickListene
         tmpMap = new HashMap<String, Object>();
         tmpMap.put("type", "add");
         dataItemList.add(tmpMap);
+        rowViews.clear();
         listViewAdapter.notifyDataSetChanged();
     }
 
@@ -182,10 +184,9 @@ public class MyEditUserInfoPicGridView implements AdapterView.OnItemClickListene
                     my_edit_user_info_photo_add_rl.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            int dataItemListSize = dataItemList != null ? dataItemList.size() : 0;
+                            // The add entry is not counted, so 9 photos reach the limit of 9.
+                            int dataItemListSize = dataItemList != null ? dataItemList.size() - 1 : 0;
 
-                            // The size includes the add entry, so with the tile present 8 photos
-                            // already reach the limit of 9.
                             if(dataItemListSize >= 9){
                                 CommToastUtil.show(contentView,"照片最多只能9张!");
                                 return;
@@ -204,10 +205,10 @@ public class MyEditUserInfoPicGridView implements AdapterView.OnItemClickListene
                     my_edit_user_info_photo_close_iv.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            int dataItemListSize = dataItemList != null ? dataItemList.size() : 0;
+                            // The add entry is not counted: deletion is allowed only above 5
+                            // photos, so at least 5 remain afterwards.
+                            int dataItemListSize = dataItemList != null ? dataItemList.size() - 1 : 0;
 
-                            // Deletion is allowed only above 5 entries, so at least 5 remain
-                            // afterwards, the add entry among them.
                             if(dataItemListSize <= 5){
                                 CommToastUtil.show(contentView, "照片不能少于5张!");
                                 return;

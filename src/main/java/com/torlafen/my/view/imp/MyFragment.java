@@ -359,9 +359,8 @@ public class MyFragment extends BaseFragment implements MyView{
 
 		UserInfo userInfo = UserInfo.getInstance();
 		String vipName = userInfo.getVipName(getContext());
-		// On first display an empty VIP name shows as blank. The refresh in onActivityResult shows
-		// "普通会员" instead.
-		vipName = StringUtils.isEmpty(vipName)?"":vipName;
+		// An empty VIP name shows as "普通会员", as the refresh in onActivityResult does.
+		vipName = StringUtils.isEmpty(vipName)?"普通会员":vipName;
 		my_member_vipname_tv.setText(vipName);
     }
     /**
