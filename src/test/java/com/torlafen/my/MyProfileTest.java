@@ -184,8 +184,10 @@ public class MyProfileTest extends MyCase {
         row(grid, 8).findViewById(R.id.my_edit_user_info_photo_add_rl).performClick();
         album(edit);
         await(() -> server.user(me).applyImgs.size() == 9);
-        assertNotNull(row(grid, 8).findViewById(R.id.my_edit_user_info_photo_close_iv));
         assertNotNull(row(grid, 9).findViewById(R.id.my_edit_user_info_photo_add_rl));
+        settle(1000);   // the profile reload after the upload
+        row(grid, 8).findViewById(R.id.my_edit_user_info_photo_close_iv).performClick();   // the photo just added
+        await(() -> server.user(me).applyImgs.size() == 8);
 
         upload(A3, "/api/user/purview/upload-personal-img", "file", 1);   // five photos: none may go
         signIn(A3);

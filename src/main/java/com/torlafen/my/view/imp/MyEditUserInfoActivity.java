@@ -461,7 +461,8 @@ public class MyEditUserInfoActivity extends BaseActivity implements MyEditUserIn
                     }
                     if ((operatorCode == ResultVo.OPERATOR_4)) {
                         if (ResultVo.SUCCESS == code) {
-
+                            // The reloaded album gives new photos the ids their removal needs.
+                            loadPicGridViewData();
                         } else {
                             CommToastUtil.show(activity, resultVo!=null?resultVo.getMsg():"");
                         }

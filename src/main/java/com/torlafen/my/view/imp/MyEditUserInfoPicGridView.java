@@ -34,8 +34,8 @@ public class MyEditUserInfoPicGridView implements AdapterView.OnItemClickListene
     private MyGridView itemListView;
 
     /**
-     * Built rows are cached by position and returned as they are. Adding or removing a photo
-     * clears it, since rows then change position.
+     * Built rows are cached by position and returned as they are. A new list or adding or
+     * removing a photo clears it, since rows then change.
      */
     private Map<Integer, View> rowViews = new HashMap<Integer, View>();
 
@@ -64,6 +64,7 @@ public class MyEditUserInfoPicGridView implements AdapterView.OnItemClickListene
         // The adapter keeps this same list instance, so removePic and addNewPics show their
         // changes through notifyDataSetChanged alone.
         listViewAdapter = new ListViewAdapter(dataItemList);
+        rowViews.clear();
         itemListView.setAdapter(listViewAdapter);
     }
 
