@@ -2,9 +2,7 @@ package com.torlafen.my;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,7 +16,6 @@ import com.torlafen.my.view.imp.MyApplymaimaiActivity;
 import com.torlafen.my.view.imp.MyApplymaimaiAuditActivity;
 import com.torlafen.my.view.imp.MyApplymaimaiSelfieAuthActivity;
 import com.torlafen.my.view.imp.MyApplymaimaiWsPersonalDataActivity;
-import com.torlafen.my.view.imp.MyEditUserInfoCityActivity;
 import com.torlafen.my.view.imp.MyEditUserInfoProfessionActivity;
 import com.torlafen.my.view.imp.MyRealLifeAuthActivity;
 
@@ -34,25 +31,17 @@ public class MyApplyTest extends MyCase {
         assertEquals(type.getName(), awaitStarted().getComponent().getClassName());
     }
 
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
-    static void toast(String text) {
-        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     @Test
     public void applyOpensTheAuditUnlessUnderReview() throws Exception {
         String me = "13900000011";
-        IndexActivity index = MyProfileTest.myTab(signIn(me));
+        IndexActivity index = myTab(signIn(me));
         click(index, R.id.my_applymaimai_rl);
         MyApplymaimaiActivity apply = launch(MyApplymaimaiActivity.class, awaitStarted());
         click(apply, R.id.my_edit_user_info_applymaimai_submit_btn);
         assertOpens(MyApplymaimaiAuditActivity.class);
 
         server.user(me).masterStat = 1;
-        index = MyProfileTest.myTab(signIn(me));
+        index = myTab(signIn(me));
         assertEquals("审核中", text(index, R.id.my_edit_apply_state_tv));
         apply = launch(MyApplymaimaiActivity.class);
         click(apply, R.id.my_edit_user_info_applymaimai_submit_btn);
@@ -97,7 +86,7 @@ public class MyApplyTest extends MyCase {
         click(full, R.id.my_applymaimai_audit_submit_btn);
         await(full::isFinishing);
         assertEquals(1, server.user(me).masterStat);
-        assertEquals("审核中", text(MyProfileTest.myTab(signIn(me)), R.id.my_edit_apply_state_tv));
+        assertEquals("审核中", text(myTab(signIn(me)), R.id.my_edit_apply_state_tv));
     }
 
     @Test
@@ -112,12 +101,7 @@ public class MyApplyTest extends MyCase {
         date.updateDate(2000, 0, 8);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         click(data, R.id.my_set_user_info_city_rl);
-        Intent start = awaitStarted();
-        MyEditUserInfoCityActivity city = launch(MyEditUserInfoCityActivity.class, start);
-        AdapterView<?> provinces = city.findViewById(R.id.my_edit_user_info_city_list_view);
-        await(() -> provinces.getAdapter() != null);
-        tapRow(row(provinces, 0).findViewById(R.id.list_view_my_edit_user_info_city_item_gv), 0);
-        shadowOf(data).receiveResult(start, Activity.RESULT_OK, shadowOf(city).getResultIntent());
+        city(data, 0, 0);
         assertEquals("北京", text(data, R.id.my_set_user_info_city_tv));
         assertEquals("", server.user(me).city);
 
@@ -125,7 +109,7 @@ public class MyApplyTest extends MyCase {
         toast("职业不能为空!");
 
         click(data, R.id.my_edit_user_info_profession_rl);
-        MyProfileTest.pick(data, awaitStarted(), MyEditUserInfoProfessionActivity.class, R.id.my_edit_user_info_profession_list_view, 0);
+        pick(data, awaitStarted(), MyEditUserInfoProfessionActivity.class, R.id.my_edit_user_info_profession_list_view, 0);
         assertEquals("学生", text(data, R.id.my_edit_user_info_profession_tv));
         click(data, R.id.my_applymaimai_ws_personal_data_submit_btn);
         assertOpens(MyApplymaimaiAuditActivity.class);
@@ -163,7 +147,7 @@ public class MyApplyTest extends MyCase {
     @Test
     public void realLifeAuthNeedsThreePhotos() throws Exception {
         String me = "13900000016";
-        IndexActivity index = MyProfileTest.myTab(signIn(me));
+        IndexActivity index = myTab(signIn(me));
         click(index, R.id.my_real_life_auth_rl);
         MyRealLifeAuthActivity auth = launch(MyRealLifeAuthActivity.class, awaitStarted());
         click(auth, R.id.my_real_life_auth_front_rl);
@@ -180,7 +164,7 @@ public class MyApplyTest extends MyCase {
         assertEquals(3, server.user(me).certifiedImgs.size());
         assertEquals(1, server.user(me).certificationStatus);
 
-        index = MyProfileTest.myTab(signIn(me));
+        index = myTab(signIn(me));
         click(index, R.id.my_real_life_auth_rl);
         assertEquals("审核中！", ShadowToast.getTextOfLatestToast());
     }

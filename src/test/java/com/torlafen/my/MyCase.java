@@ -15,9 +15,12 @@ import android.widget.TextView;
 import com.torlafen.AppCase;
 import com.torlafen.R;
 import com.torlafen.common.utils.MD5;
+import com.torlafen.index.view.imp.IndexActivity;
+import com.torlafen.my.view.imp.MyEditUserInfoCityActivity;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -92,6 +95,42 @@ abstract class MyCase extends AppCase {
     /** Taps the row at position as a user would. */
     static void tapRow(AdapterView<?> list, int position) {
         list.performItemClick(row(list, position), position, 0);
+    }
+
+    static IndexActivity myTab(IndexActivity index) {
+        index.findViewById(R.id.index_my_rb).performClick();
+        settle(200);
+        return index;
+    }
+
+    /** Launches the list screen `start` opens, taps the row at position once loaded, and answers its result to `to`. */
+    static Intent pick(Activity to, Intent start, Class<? extends Activity> type, int list, int position) {
+        Activity a = launch(type, start);
+        await(() -> ((AdapterView<?>) a.findViewById(list)).getAdapter() != null);
+        tapRow(a.findViewById(list), position);
+        await(a::isFinishing);
+        Intent result = shadowOf(a).getResultIntent();
+        shadowOf(to).receiveResult(start, Activity.RESULT_OK, result);
+        return result;
+    }
+
+    /** On the city screen `to` has just opened, taps city `index` of province `row`, and answers its result to `to`. */
+    static void city(Activity to, int row, int index) {
+        Intent start = awaitStarted();
+        MyEditUserInfoCityActivity a = launch(MyEditUserInfoCityActivity.class, start);
+        AdapterView<?> provinces = a.findViewById(R.id.my_edit_user_info_city_list_view);
+        await(() -> provinces.getAdapter() != null);
+        tapRow(row(provinces, row).findViewById(R.id.list_view_my_edit_user_info_city_item_gv), index);
+        await(a::isFinishing);
+        shadowOf(to).receiveResult(start, Activity.RESULT_OK, shadowOf(a).getResultIntent());
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    static void toast(String text) {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     static String text(Activity a, int id) {

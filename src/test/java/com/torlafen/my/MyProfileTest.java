@@ -1,7 +1,6 @@
 package com.torlafen.my;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,14 +19,12 @@ import com.torlafen.common.constant.UserInfo;
 import com.torlafen.index.view.imp.IndexActivity;
 import com.torlafen.my.view.imp.MyApplymaimaiAuditActivity;
 import com.torlafen.my.view.imp.MyEditUserInfoActivity;
-import com.torlafen.my.view.imp.MyEditUserInfoCityActivity;
 import com.torlafen.my.view.imp.MyEditUserInfoGenderActivity;
 import com.torlafen.my.view.imp.MyEditUserInfoNicknameActivity;
 import com.torlafen.my.view.imp.MyEditUserInfoProfessionActivity;
 import com.torlafen.my.view.imp.MySetUserInfoActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,23 +32,6 @@ import java.util.Arrays;
 
 public class MyProfileTest extends MyCase {
     static final String A1 = "13800000001", A2 = "13800000002", A3 = "13800000003";
-
-    static IndexActivity myTab(IndexActivity index) {
-        index.findViewById(R.id.index_my_rb).performClick();
-        settle(200);
-        return index;
-    }
-
-    /** Opens the screen of the row at position of a list once it is loaded there, and answers its result to `to`. */
-    static Intent pick(Activity to, Intent start, Class<? extends Activity> type, int list, int position) {
-        Activity a = launch(type, start);
-        await(() -> ((AdapterView<?>) a.findViewById(list)).getAdapter() != null);
-        tapRow(a.findViewById(list), position);
-        await(a::isFinishing);
-        Intent result = shadowOf(a).getResultIntent();
-        shadowOf(to).receiveResult(start, Activity.RESULT_OK, result);
-        return result;
-    }
 
     @Test
     public void myPageShowsProfileAndOpensEntries() throws Exception {
@@ -107,7 +87,7 @@ public class MyProfileTest extends MyCase {
         assertEquals("用户0002", field.getText().toString());
         field.setText("");
         nickname.findViewById(R.id.my_edit_user_info_nickname_submit_btn).performClick();
-        await(() -> "昵称不能为空!".equals(ShadowToast.getTextOfLatestToast()));
+        toast("昵称不能为空!");
         field.setText("小鱼");
         nickname.findViewById(R.id.my_edit_user_info_nickname_submit_btn).performClick();
         await(nickname::isFinishing);
@@ -135,14 +115,8 @@ public class MyProfileTest extends MyCase {
         assertEquals("1995-7-3", text(edit, R.id.my_edit_user_info_birthday_tv));
 
         edit.findViewById(R.id.my_edit_user_info_city_rl).performClick();
-        Intent start = awaitStarted();
-        MyEditUserInfoCityActivity city = launch(MyEditUserInfoCityActivity.class, start);
-        AdapterView<?> provinces = city.findViewById(R.id.my_edit_user_info_city_list_view);
-        await(() -> provinces.getAdapter() != null);
-        tapRow(row(provinces, 4).findViewById(R.id.list_view_my_edit_user_info_city_item_gv), 1);   // 广东 深圳
-        await(city::isFinishing);
+        city(edit, 4, 1);   // 广东 深圳
         assertEquals("深圳", server.user("13900000003").city);
-        shadowOf(edit).receiveResult(start, Activity.RESULT_OK, shadowOf(city).getResultIntent());
         assertEquals("深圳", text(edit, R.id.my_edit_user_info_city_tv));
 
         edit.findViewById(R.id.my_edit_user_info_profession_rl).performClick();
@@ -208,7 +182,7 @@ public class MyProfileTest extends MyCase {
         AdapterView<?> grid = grid(edit, 4);
         View submit = edit.findViewById(R.id.my_edit_user_info_submit_btn);
         submit.performClick();
-        await(() -> "请上传封面！".equals(ShadowToast.getTextOfLatestToast()));
+        toast("请上传封面！");
 
         assertEquals(View.GONE, edit.findViewById(R.id.my_edit_user_info_pic_fl).getVisibility());
         edit.findViewById(R.id.my_edit_user_info_photo_fm_rl).performClick();
@@ -217,7 +191,7 @@ public class MyProfileTest extends MyCase {
         assertNotNull(server.user(me).masterImg);
         await(() -> !UserInfo.getInstance().getMasterImg(edit).isEmpty());
         submit.performClick();
-        await(() -> "您上传的相册图片不够，至少上传4张！".equals(ShadowToast.getTextOfLatestToast()));
+        toast("您上传的相册图片不够，至少上传4张！");
 
         row(grid, 3).findViewById(R.id.my_edit_user_info_photo_add_rl).performClick();
         album(edit);
