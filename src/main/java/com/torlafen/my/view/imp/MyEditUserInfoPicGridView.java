@@ -62,7 +62,7 @@ public class MyEditUserInfoPicGridView implements AdapterView.OnItemClickListene
     public void createListView(List<Map<String, Object>> dataItemList) {
         this.setDataItemList(dataItemList);
         // The adapter keeps this same list instance, so removePic and addNewPics show their
-        // changes through notifyDataSetChanged alone.
+        // changes through notifyDataSetChanged once the row cache is cleared.
         listViewAdapter = new ListViewAdapter(dataItemList);
         rowViews.clear();
         itemListView.setAdapter(listViewAdapter);
