@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torlafen.AppCase;
@@ -83,5 +85,76 @@ public class HomeTest extends AppCase {
         page(pager, 2).performClick();
         settle(100);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** An anchor account (as the review would leave it) besides the seeded ones. */
+    void anchor(String phone, String nickname, String gender, String city, String tags, int online) throws Exception {
+        account(phone);
+        server.State.User u = server.user(phone);
+        u.masterFlag = true; u.masterStat = 3; u.nickname = nickname; u.gender = gender; u.city = city; u.tags = tags; u.online = online;
+        u.birthday = "1999-1-1";
+    }
+
+    /** A finger drawn from the bottom of the list to its top. */
+    static void swipeUp(View list) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f, y0 = list.getHeight() * 0.9f, y1 = list.getHeight() * 0.1f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
+        for (int i = 1; i <= 10; i++) list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y1, 0));
+        settle(300);
+    }
+
+    @Test
+    public void recommendedTabLoadsTheNextPageOnScrollAndReloadsWhenShownAgain() throws Exception {
+        for (int i = 1; i <= 4; i++) anchor("1390000010" + i, "新主播" + i, "F", "北京", "唱歌", 1);
+        View home = home(signIn("13900000003")).getView();
+        home.findViewById(R.id.index_tab_tuijian_rl).performClick();
+        ListView list = home.findViewById(R.id.index_anchor_tuijian_list_view);
+        await(() -> list.getCount() == 5);
+        swipeUp(list);
+        await(() -> list.getCount() == 7);
+        for (int i = 0; i < 3; i++) swipeUp(list);   // past the last page nothing more comes
+        assertEquals(7, list.getCount());
+        assertTrue(texts(list).contains("新主播4"));
+        home.findViewById(R.id.index_tab_remen_rl).performClick();
+        home.findViewById(R.id.index_tab_tuijian_rl).performClick();
+        await(() -> list.getCount() == 5);
+    }
+
+    @Test
+    public void newcomerTabListsTheNewestAnchorFirst() throws Exception {
+        anchor("13900000111", "新来的", "F", "杭州", "唱歌", 1);
+        View home = home(signIn("13900000004")).getView();
+        home.findViewById(R.id.index_tab_xinren_rl).performClick();
+        ListView list = home.findViewById(R.id.index_anchor_xinren_list_view);
+        await(() -> list.getCount() == 4 && list.getChildCount() > 0);
+        assertEquals("新来的", texts(list.getChildAt(0)).get(0));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals(server.user("13900000111").uid, awaitStarted().getIntExtra("uid", -1));
+    }
+
+    @Test
+    public void followedTabShowsTheEmptyPanelUntilTheUserFollowsSomeone() throws Exception {
+        View home = home(signIn("13900000005")).getView();
+        home.findViewById(R.id.index_tab_follow_rl).performClick();
+        View empty = home.findViewById(R.id.index_follow_no_data_msg_rl);
+        await(() -> empty.getVisibility() == View.VISIBLE);
+        call("/api/master/purview/follow", "_token", server.user("13900000005").token, "uid", "" + server.user("13800000003").uid);
+        home.findViewById(R.id.index_tab_remen_rl).performClick();
+        home.findViewById(R.id.index_tab_follow_rl).performClick();
+        ListView list = home.findViewById(R.id.index_anchor_follow_list_view);
+        await(() -> texts(list).contains("糖糖"));
+        assertEquals(View.GONE, empty.getVisibility());
+    }
+
+    @Test
+    public void membersTabListsOnlyMemberAnchors() throws Exception {
+        View home = home(signIn("13900000006")).getView();
+        home.findViewById(R.id.index_tab_member_rl).performClick();
+        ListView list = home.findViewById(R.id.index_anchor_member_list_view);
+        await(() -> list.getCount() > 0 && list.getChildCount() > 0);
+        assertEquals(1, list.getCount());
+        assertTrue(texts(list).contains("阿杰"));
     }
 }

@@ -131,7 +131,7 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
 
     /**
      * Set before a request for that tab is queued, and cleared in callback when its response
-     * succeeds. While set, reload and next-page calls for the tab do nothing.
+     * succeeds or when there is no next page. While set, reload and next-page calls for the tab do nothing.
      */
     private boolean isLoadingDataTuijian = false;    //加载推荐分页的标识
     private boolean isLoadingDataXinren = false; //加载新任分页的标识
@@ -675,6 +675,7 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
                 // Clamps pageNo at the total so repeated calls do not keep counting past the last
                 // page.
                 pageNoXinRen = totalPageCountXinRen;
+                isLoadingDataXinren = false;
             }
         }
     }
@@ -726,6 +727,7 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
 
             } else {
                 pageNoFollow = totalPageCountFollow;
+                isLoadingDataFollow = false;
             }
         }
     }
@@ -774,6 +776,7 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
                 loadMemberData();
             } else {
                 pageNoMember = totalPageCountMember;
+                isLoadingDataMember = false;
             }
         }
     }
@@ -829,6 +832,7 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
 
             } else {
                 pageNoTuiJian = totalPageCountTuiJian;
+                isLoadingDataTuijian = false;
             }
         }
     }
