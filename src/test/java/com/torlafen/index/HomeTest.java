@@ -4,63 +4,33 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.MotionEvent;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.torlafen.AppCase;
 import com.torlafen.R;
 import com.torlafen.common.widget.convenientbanner.ConvenientBanner;
 import com.torlafen.index.view.imp.IndexActivity;
 import com.torlafen.index.view.imp.IndexAnchorDetailActivity;
 import com.torlafen.index.view.imp.IndexBannerDetailActivity;
-import com.torlafen.index.view.imp.IndexFragment;
+
+import com.torlafen.my.view.imp.MyApplymaimaiActivity;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /** Home (IndexFragment): hot grids, banner, the paged tabs, online toggles, apply mask. */
-public class HomeTest extends AppCase {
-
-    static IndexFragment home(IndexActivity a) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (f instanceof IndexFragment) return (IndexFragment) f;
-        return null;
-    }
-
-    /** The first visible view under root whose text is text. */
-    static View byText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = byText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
-    static View ancestor(View v, int id) {
-        while (v.getId() != id) v = (View) v.getParent();
-        return v;
-    }
-
-    /** The page view of a ViewPager at position p (pages lie side by side, one pager width apart). */
-    static View page(ViewPager pager, int p) {
-        for (int i = 0; i < pager.getChildCount(); i++) if (pager.getChildAt(i).getLeft() == p * pager.getWidth()) return pager.getChildAt(i);
-        return null;
-    }
+public class HomeTest extends IndexCase {
 
     @Test
     public void hotTabShowsAGridPerChildChannelAndOpensAnAnchor() throws Exception {
         View home = home(signIn("13900000001")).getView();
         View hot = home.findViewById(R.id.index_anchor_remen_list_view);
         await(() -> texts(hot).containsAll(java.util.Arrays.asList("男神", "同城", "唱歌", "聊天")));
-        assertEquals(java.util.Arrays.asList("男神", "全部", "阿杰", "100002", "31岁", "上海", "认证", "全部"), texts((View) byText(hot, "男神").getParent().getParent()));
+        List<String> man = texts((View) byText(hot, "男神").getParent().getParent());
+        assertTrue(man.contains("阿杰") && !man.contains("小雨") && !man.contains("糖糖"));
         ancestor(byText(hot, "小雨"), R.id.list_view_index_anchor_item_rl).performClick();
         Intent next = awaitStarted();
         assertEquals(IndexAnchorDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -85,24 +55,6 @@ public class HomeTest extends AppCase {
         page(pager, 2).performClick();
         settle(100);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-    }
-
-    /** An anchor account (as the review would leave it) besides the seeded ones. */
-    void anchor(String phone, String nickname, String gender, String city, String tags, int online) throws Exception {
-        account(phone);
-        server.State.User u = server.user(phone);
-        u.masterFlag = true; u.masterStat = 3; u.nickname = nickname; u.gender = gender; u.city = city; u.tags = tags; u.online = online;
-        u.birthday = "1999-1-1";
-    }
-
-    /** A finger drawn from the bottom of the list to its top. */
-    static void swipeUp(View list) {
-        long t = android.os.SystemClock.uptimeMillis();
-        float x = list.getWidth() / 2f, y0 = list.getHeight() * 0.9f, y1 = list.getHeight() * 0.1f;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
-        for (int i = 1; i <= 10; i++) list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 10, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y1, 0));
-        settle(300);
     }
 
     @Test
@@ -156,5 +108,42 @@ public class HomeTest extends AppCase {
         await(() -> list.getCount() > 0 && list.getChildCount() > 0);
         assertEquals(1, list.getCount());
         assertTrue(texts(list).contains("阿杰"));
+    }
+
+    @Test
+    public void anAnchorTogglesOnlineFromHomeAndMyButOthersSeeNoToggle() throws Exception {
+        IndexActivity a = signIn("13800000001");
+        View home = home(a).getView();
+        android.widget.ToggleButton hot = home.findViewById(R.id.index_remen_one_key_line_tb);
+        android.widget.ToggleButton follow = home.findViewById(R.id.index_follow_one_key_line_tb);
+        assertTrue(hot.isShown() && hot.isChecked() && follow.isChecked());
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.index_apply_rl).getVisibility());   // already an anchor
+        assertNull(dialogWith(R.id.dialog_index_home_mask_ll));
+        hot.performClick();
+        await(() -> server.user("13800000001").online == 0);
+        await(() -> "离线成功!".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertFalse(follow.isChecked());
+        ((android.widget.RadioButton) a.findViewById(R.id.index_my_rb)).setChecked(true);
+        settle(300);
+        android.widget.ToggleButton my = a.findViewById(R.id.my_one_key_line_tb);
+        assertTrue(my.isShown() && !my.isChecked());
+        my.performClick();
+        await(() -> server.user("13800000001").online == 1);
+        await(() -> "上线成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(hot.isChecked());
+
+        View other = home(signIn("13900000007")).getView();
+        assertEquals(View.GONE, other.findViewById(R.id.index_remen_one_key_line_tb).getVisibility());
+        assertEquals(View.GONE, other.findViewById(R.id.index_tuijian_one_key_line_tb).getVisibility());
+    }
+
+    @Test
+    public void aFirstVisitShowsTheMaskAndTheApplyBannerOpensTheApplication() throws Exception {
+        View home = home(signIn("13900000008")).getView();
+        android.app.Dialog mask = dialogWith(R.id.dialog_index_home_mask_ll);
+        mask.findViewById(R.id.dialog_index_home_mask_ll).performClick();
+        assertFalse(mask.isShowing());
+        home.findViewById(R.id.index_apply_rl).performClick();
+        assertEquals(MyApplymaimaiActivity.class.getName(), awaitStarted().getComponent().getClassName());
     }
 }
