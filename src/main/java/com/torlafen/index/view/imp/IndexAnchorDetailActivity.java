@@ -69,7 +69,7 @@ public class IndexAnchorDetailActivity extends BaseActivity implements IndexAnch
     private TextView index_anchor_detail_connect_probability_tv;
     private RelativeLayout index_anchor_detail_follow_rl;
     /**
-     * Id of the profile being shown. Bundle.getInt gives 0 when the "uid" extra is absent.
+     * Id of the profile being shown; null when the "uid" extra is absent.
      */
     private Integer uid=null;
     private IndexAnchorDetailAbilityImpP indexAnchorDetailAbilityImpP;
@@ -133,7 +133,7 @@ public class IndexAnchorDetailActivity extends BaseActivity implements IndexAnch
         handler = new Handler();
 
         Bundle bundle=getIntent().getExtras();
-        uid=bundle.getInt("uid");
+        uid=(Integer) bundle.get("uid");
 
 
         index_anchor_detail_return_rl = (RelativeLayout) findViewById(R.id.index_anchor_detail_return_rl);
