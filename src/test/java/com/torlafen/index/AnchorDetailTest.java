@@ -176,6 +176,10 @@ public class AnchorDetailTest extends IndexCase {
         Intent chat = awaitStarted();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(JgCommonUtil.getUserId(server.user("13800000001").uid), chat.getStringExtra("targetId"));
+
+        signIn("13800000003");   // an anchor chats without the member right
+        detail("13800000002").findViewById(R.id.index_anchor_detail_chat_rl).performClick();
+        assertEquals(JgCommonUtil.getUserId(server.user("13800000002").uid), awaitStarted().getStringExtra("targetId"));
     }
 
     @Test

@@ -52,10 +52,13 @@ public class SearchTest extends IndexCase {
     @Test
     public void theFilterListsOnlyTheAnchorsThatMatchSexStateAbilityAndCity() throws Exception {
         anchor("13900000121", "上海妹", "F", "上海", "聊天", 1);
+        anchor("13900000122", "忙碌妹", "F", "北京", "聊天", 2);
+        anchor("13900000123", "离线妹", "F", "北京", "聊天", 0);
         IndexAnchorConditionActivity search = openSearch("13900000012");
         await(() -> byText(search.findViewById(R.id.index_anchor_condition_ability_gv), "聊天") != null);
         pick(search.findViewById(R.id.index_anchor_condition_sex_gv), "女");
         pick(search.findViewById(R.id.index_anchor_condition_state_gv), "在线");
+        pick(search.findViewById(R.id.index_anchor_condition_state_gv), "繁忙");
         pick(search.findViewById(R.id.index_anchor_condition_ability_gv), "聊天");
         pick(search.findViewById(R.id.index_anchor_condition_fanwei_gv), "城市选择");
         Intent toCity = awaitStarted();
@@ -66,7 +69,7 @@ public class SearchTest extends IndexCase {
         search.findViewById(R.id.index_anchor_condition_down_search_btn).performClick();
         ListView list = results(awaitStarted()).findViewById(R.id.index_anchor_by_condition_list_view);
         List<String> shown = texts(list);
-        assertEquals(1, list.getCount());
-        assertTrue(shown.contains("小雨"));
+        assertEquals(2, list.getCount());
+        assertTrue(shown.contains("小雨") && shown.contains("忙碌妹"));
     }
 }

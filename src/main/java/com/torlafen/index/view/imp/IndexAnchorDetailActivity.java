@@ -211,8 +211,8 @@ public class IndexAnchorDetailActivity extends BaseActivity implements IndexAnch
             public void onClick(View v) {
                 UserInfo userInfo=UserInfo.getInstance();
                 Boolean canPrivateLetter= userInfo.getCanPrivateLetter(activity);
-                // With letter permission the chat opens. Otherwise only non-anchors are sent to
-                // the upgrade page, and an anchor without permission gets no response.
+                // With letter permission, or as an anchor, the chat opens. Otherwise the user is
+                // sent to the upgrade page.
                 if(canPrivateLetter){
                     toChat();
                 }else{
@@ -221,6 +221,8 @@ public class IndexAnchorDetailActivity extends BaseActivity implements IndexAnch
                         Intent intent=new Intent(activity,IndexRechargeRemaindActivity.class);
                         intent.putExtra("title","请升级会员才能进行私信!");
                         startActivity(intent);
+                    }else{
+                        toChat();
                     }
                 }
             }
