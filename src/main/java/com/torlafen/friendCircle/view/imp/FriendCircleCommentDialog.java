@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 
 import com.torlafen.R;
 import com.torlafen.common.infc.BaseCallback;
+import com.torlafen.common.utils.StringUtils;
 import com.torlafen.common.view.ResultVo;
 import com.torlafen.common.widget.MyDialog;
 
@@ -91,8 +92,11 @@ public class FriendCircleCommentDialog {
         send_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The text is sent as typed, empty included. Nothing here checks it.
+                // An empty text is ignored: nothing is sent and the dialog stays.
                 String content = comment_et.getText().toString();
+                if (StringUtils.isEmpty(content)) {
+                    return;
+                }
                 ResultVo resultVo = new ResultVo();
                 Map<String, Object> resultData = new HashMap();
                 resultData.put("id", id);
