@@ -12,6 +12,9 @@ import android.widget.ListView;
 
 import com.torlafen.R;
 import com.torlafen.friendCircle.view.imp.FriendCircleDetailActivity;
+import com.torlafen.friendCircle.view.imp.PhotoViewActivity;
+import com.torlafen.shortVideo.view.imp.ShortVideoPlayActivity;
+import com.xiao.nicevideoplayer.NiceVideoPlayer;
 import com.torlafen.index.view.imp.IndexActivity;
 
 import org.junit.Test;
@@ -103,5 +106,32 @@ public class FriendCircleTest extends PostCase {
         inDialog(R.id.send_btn).performClick();
         await(() -> "评论成功!".equals(ShadowToast.getTextOfLatestToast()));
         row(screen, R.id.friend_circle_detail_list_view, "好美的晚霞");
+    }
+    @Test
+    public void photosAndVideoOpenFullScreenAndMembersOnlyPhotosAreGatedInTheDetail() throws Exception {
+        forum("13800000001", 0, 1, "两张照片", 2);
+        call("/api/forum/purview/add-forum", "_token", token("13800000001"), "subject", "一段视频", "type", "0", "permission", "0",
+                "attachType", "1", "videoUrl", "http://video.cdn.example/uploads/v.mp4", "videoCoverUrl", "http://video.cdn.example/uploads/c.png");
+        IndexActivity index = feed("13900000405");
+        View photos = row(index, R.id.friend_circle_list_view, "两张照片");
+        child(photos.findViewById(R.id.list_view_friend_circle_item_pic_gv), 1).findViewById(R.id.friend_circle_pic_bg_iv).performClick();
+        Intent photo = next(index);
+        assertEquals(PhotoViewActivity.class.getName(), photo.getComponent().getClassName());
+        assertEquals(2, photo.getStringExtra("urls").split(";").length);
+        assertEquals(1, photo.getIntExtra("curIndex", -1));
+        assertEquals(View.VISIBLE, launch(PhotoViewActivity.class, photo).findViewById(R.id.photo_view_convenientBanner).getVisibility());
+
+        row(index, R.id.friend_circle_list_view, "一段视频").findViewById(R.id.list_view_friend_circle_video_iv).performClick();
+        Intent play = next(index);
+        assertEquals("http://video.cdn.example/uploads/v.mp4", play.getStringExtra("videoUrl"));
+        NiceVideoPlayer player = launch(ShortVideoPlayActivity.class, play).findViewById(R.id.nice_video_player);
+        assertEquals("http://video.cdn.example/uploads/v.mp4", player.getUrl());
+
+        photos.findViewById(R.id.list_view_friend_circle_comment_rl).performClick();
+        FriendCircleDetailActivity detail = launch(FriendCircleDetailActivity.class, awaitStarted());
+        View post = row(detail, R.id.friend_circle_detail_list_view, "两张照片");
+        child(post.findViewById(R.id.list_view_friend_circle_item_pic_gv), 0).findViewById(R.id.friend_circle_pic_bg_iv).performClick();
+        assertEquals("请升级会员才能查看!", ShadowToast.getTextOfLatestToast());
+        assertNull(next(detail));
     }
 }
