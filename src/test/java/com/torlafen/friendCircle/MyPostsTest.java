@@ -22,21 +22,11 @@ import com.torlafen.friendCircle.view.imp.MyFriendCircleActivity;
 import com.torlafen.friendCircle.view.imp.MyFriendCirclePicAddActivity;
 import com.torlafen.friendCircle.view.imp.MyFriendCircleVideoAddActivity;
 import com.upyun.shortvideo.suite.MoviePreviewAndCutActivity;
-import com.torlafen.index.view.imp.IndexActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class MyPostsTest extends PostCase {
-
-    /** Signs phone in and taps the My tab's entry id; returns the intent it starts. */
-    private Intent fromMy(String phone, int id) throws Exception {
-        IndexActivity index = signIn(phone);
-        index.findViewById(R.id.index_my_rb).performClick();
-        await(() -> index.findViewById(id) != null);
-        index.findViewById(id).performClick();
-        return awaitStarted();
-    }
 
     @Test
     public void deleteMyPostAfterConfirming() throws Exception {

@@ -3,6 +3,7 @@ package com.torlafen.friendCircle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torlafen.AppCase;
+import com.torlafen.R;
 import com.torlafen.common.utils.MD5;
+import com.torlafen.index.view.imp.IndexActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -61,6 +64,15 @@ public abstract class PostCase extends AppCase {
         c.getInputStream().close();
     }
 
+    /** Signs phone in and taps the My tab's entry id; returns the intent it starts. */
+    protected Intent fromMy(String phone, int id) throws Exception {
+        IndexActivity index = signIn(phone);
+        index.findViewById(R.id.index_my_rb).performClick();
+        await(() -> index.findViewById(id) != null);
+        index.findViewById(id).performClick();
+        return awaitStarted();
+    }
+
     /** A tiny PNG. */
     protected static byte[] png() {
         Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
@@ -78,9 +90,10 @@ public abstract class PostCase extends AppCase {
         return file;
     }
 
-    /** The row of list (ListView id listId under screen) whose texts hold text, once it shows. */
+    /** The row of list (ListView id listId under screen) whose texts hold text, once it shows (scrolling the list to find it). */
     protected static View row(Activity screen, int listId, String text) {
         View[] found = new View[1];
+        int[] turn = new int[1];
         await(() -> {
             ListView list = screen.findViewById(listId);
             for (int i = 0; list != null && i < list.getChildCount(); i++) {
@@ -88,6 +101,9 @@ public abstract class PostCase extends AppCase {
                     found[0] = list.getChildAt(i);
                     return true;
                 }
+            }
+            if (list != null && list.getCount() > 0) {
+                list.setSelection(turn[0]++ % list.getCount());
             }
             return false;
         });
@@ -110,7 +126,7 @@ public abstract class PostCase extends AppCase {
         return ((ViewGroup) group).getChildAt(index);
     }
 
-    protected static android.content.Intent next(Activity from) {
+    protected static Intent next(Activity from) {
         return shadowOf(from).getNextStartedActivity();
     }
 }
