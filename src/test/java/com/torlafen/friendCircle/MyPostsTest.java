@@ -124,7 +124,7 @@ public class MyPostsTest extends PostCase {
         shadowOf(mine).receiveResult(start, Activity.RESULT_OK, null);
         row(mine, R.id.friend_circle_list_view, "海边的视频").findViewById(R.id.list_view_friend_circle_video_iv).performClick();
         String videoUrl = next(mine).getStringExtra("videoUrl");
-        assertTrue(videoUrl, videoUrl.startsWith("http://video.cdn.example/"));
+        assertTrue(videoUrl, videoUrl.startsWith("http://video.cdn.example//uploads/"));
         try (InputStream in = new URL(videoUrl).openStream()) {
             assertArrayEquals(movie, in.readAllBytes());
         }

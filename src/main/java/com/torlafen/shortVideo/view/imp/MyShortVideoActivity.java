@@ -167,6 +167,7 @@ public class MyShortVideoActivity extends BaseActivity implements ShortVideoView
         short_video_forward_rl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                toShareDialog();
             }
         });
         short_video_like_rl = (RelativeLayout) findViewById(R.id.short_video_like_rl);
