@@ -91,15 +91,13 @@ public class FriendCircleTest extends PostCase {
     }
 
     @Test
-    public void commentInTheDetailAndEmptySendsNothing() throws Exception {
+    public void commentInTheDetailAndAnEmptyOneIsRefused() throws Exception {
         forum("13800000001", 0, 0, "晚霞", 0);
         FriendCircleDetailActivity screen = detail("13900000404", "晚霞");
         View post = row(screen, R.id.friend_circle_detail_list_view, "晚霞");
         post.findViewById(R.id.list_view_friend_circle_comment_rl).performClick();
-        int toasts = ShadowToast.shownToastCount();
         inDialog(R.id.send_btn).performClick();
-        settle(1500);
-        assertEquals(toasts, ShadowToast.shownToastCount());
+        await(() -> "请输入评论内容".equals(ShadowToast.getTextOfLatestToast()));
 
         post.findViewById(R.id.list_view_friend_circle_comment_rl).performClick();
         ((EditText) inDialog(R.id.comment_et)).setText("好美的晚霞");

@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 
 import com.torlafen.R;
 import com.torlafen.common.infc.BaseCallback;
-import com.torlafen.common.utils.StringUtils;
 import com.torlafen.common.view.ResultVo;
 import com.torlafen.common.widget.MyDialog;
 
@@ -92,11 +91,8 @@ public class FriendCircleCommentDialog {
         send_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // An empty text is ignored: nothing is sent and the dialog stays.
+                // The text is sent as typed, empty included. Nothing here checks it.
                 String content = comment_et.getText().toString();
-                if (StringUtils.isEmpty(content)) {
-                    return;
-                }
                 ResultVo resultVo = new ResultVo();
                 Map<String, Object> resultData = new HashMap();
                 resultData.put("id", id);
