@@ -89,6 +89,9 @@ public class BackendServer {
     /** For tests: the gold balance of the user with this mobile. */
     public int gold(String mobile) { synchronized (state) { return state.byMobile(mobile).gold(); } }
 
+    /** The android-version answer (its seed): a test may make it newer. */
+    public Map<String, Object> androidVersion() { return state.seed.androidVersion; }
+
     public static void main(String[] args) throws Exception {
         BackendServer b = start();
         System.out.println("backend on 127.0.0.1:" + b.port());

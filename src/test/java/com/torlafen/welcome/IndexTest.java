@@ -25,7 +25,6 @@ import com.torlafen.my.view.imp.MyFragment;
 import com.torlafen.shortVideo.view.imp.ShortVideoFragment;
 
 import java.lang.reflect.Field;
-import java.util.Map;
 
 import cn.jpush.im.android.api.JMessageClient;
 import org.junit.Test;
@@ -33,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.BackendServer;
 
 /** IndexActivity: A3 the version check, the six tabs, the exit dialog, MyService for anchors, JMessage and Agora logins. */
 public class IndexTest extends AppCase {
@@ -49,25 +47,13 @@ public class IndexTest extends AppCase {
         return null;
     }
 
-    /** The version the server answers (its seed), reached through its state. */
-    @SuppressWarnings("unchecked")
-    private Map<String, Object> serverVersion() throws Exception {
-        Object o = server;
-        for (String name : new String[]{"state", "seed", "androidVersion"}) {
-            Field f = (o == server ? BackendServer.class : o.getClass()).getDeclaredField(name);
-            f.setAccessible(true);
-            o = f.get(o);
-        }
-        return (Map<String, Object>) o;
-    }
-
     @Test
     public void versionCheckOffersNewerVersionsOnly() throws Exception {
         IndexActivity index = signIn("13900000201");
         settle(2000);
         assertNull(dialog("检测到新版本"));                       // the seed is not newer than the app
 
-        serverVersion().put("version", "2.0");
+        server.androidVersion().put("version", "2.0");
         Intent again = new Intent(index, IndexActivity.class);
         launch(IndexActivity.class, again);
         await(() -> dialog("检测到新版本(2.0)") != null);
@@ -76,7 +62,7 @@ public class IndexTest extends AppCase {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://static.example/android/app.apk", view.getDataString());
 
-        serverVersion().put("mustUpload", true);
+        server.androidVersion().put("mustUpload", true);
         launch(IndexActivity.class, again);
         await(() -> dialog("检测到新版本(2.0)") != null);
         dialog("检测到新版本").findViewById(R.id.btn_cancel).performClick();    // 暂不更新
