@@ -12,9 +12,13 @@ import android.widget.ListView;
 import com.torlafen.AppCase;
 import com.torlafen.R;
 import com.torlafen.common.constant.UserInfo;
+import com.torlafen.index.view.imp.IndexAnchorDetailActivity;
 import com.torlafen.my.view.imp.MyMemberActivity;
 import com.torlafen.my.view.imp.MyWalletActivity;
 import com.torlafen.my.view.imp.MyWalletRechargeActivity;
+import com.torlafen.my.view.imp.MyWalletRechargeDetailActivity;
+
+import jiguang.chat.activity.ChatActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -41,6 +45,11 @@ public class PaidTest extends AppCase {
         MyWalletActivity w = launch(MyWalletActivity.class, next);
         await(() -> WalletTest.text(w, R.id.my_wallet_total_gold_tv).equals("300麦子"));
         assertEquals("本月充值300麦子", WalletTest.text(w, R.id.my_wallet_currentMonthRechargeTotalGold_tv));
+        w.findViewById(R.id.my_wallet_recharge_detail_rl).performClick();
+        MyWalletRechargeDetailActivity d = launch(MyWalletRechargeDetailActivity.class, awaitStarted());
+        ListView rows = d.findViewById(R.id.my_wallet_recharge_detail_List_view);
+        await(() -> rows.getAdapter().getCount() == 1);
+        assertEquals("300", WalletTest.text(d, R.id.my_wallet_recharge_total_tv));
     }
 
     @Test
@@ -56,5 +65,8 @@ public class PaidTest extends AppCase {
         assertEquals("月度会员", server.user(ME).vipName);
         assertTrue(UserInfo.getInstance().getCanPrivateLetter(m) && UserInfo.getInstance().getCanPrivatePhoto(m));
         assertEquals("月度会员", UserInfo.getInstance().getVipName(m));
+        IndexAnchorDetailActivity anchor = launch(IndexAnchorDetailActivity.class, new Intent().putExtra("uid", server.user("13800000001").uid));
+        anchor.findViewById(R.id.index_anchor_detail_chat_rl).performClick();
+        assertEquals(ChatActivity.class.getName(), awaitStarted().getComponent().getClassName());
     }
 }
