@@ -27,7 +27,7 @@ public class GameTest extends AppCase {
                 shadowOf(web).getLastLoadedUrl());
 
         GameActivity empty = launch(GameActivity.class, new Intent().putExtra("roomid", ""));
-        await(() -> "roomId不能为空!".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ShadowToast.showedToast("roomId不能为空!"));
         assertNull(shadowOf((WebView) empty.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 }

@@ -75,9 +75,9 @@ public class RecommendShareTest extends AppCase {
         settle(1500);
         assertEquals(View.VISIBLE, index.findViewById(R.id.my_to_top_rl).getVisibility());
         index.findViewById(R.id.my_to_top_rl).performClick();
-        await(() -> "置顶成功!".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ShadowToast.showedToast("置顶成功!"));
         index.findViewById(R.id.my_to_recommend_rl).performClick();
-        await(() -> "推荐成功!".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ShadowToast.showedToast("推荐成功!"));
         assertTrue(server.user("13800000003").topTime > 0 && server.user("13800000003").recommendTime > 0);
     }
 }

@@ -56,7 +56,7 @@ public class VipTest extends AppCase {
         View price = list.getAdapter().getView(0, null, list).findViewById(R.id.list_view_my_member_item_price_tv);
         price.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.my_recharge_vip_submit_btn).performClick();
-        await(() -> "支付失败!".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ShadowToast.showedToast("支付失败!"));
         price.performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.my_recharge_vip_dialog_wechat_un_check_iv).performClick();

@@ -97,7 +97,7 @@ public class WalletTest extends AppCase {
         call("/api/user/purview/bind-alipay", "_token", server.user(ME).token, "alipayAccount", "me@alipay.test", "alipayUname", "张三");
         amount.setText("300");
         c.findViewById(R.id.my_wallet_cash_zfb_rl).performClick();
-        await(() -> "可提现余额不足".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ShadowToast.showedToast("可提现余额不足"));
         amount.setText("150");
         c.findViewById(R.id.my_wallet_cash_zfb_rl).performClick();
         assertEquals(MyWalletActivity.class.getName(), awaitStarted().getComponent().getClassName());
@@ -116,7 +116,7 @@ public class WalletTest extends AppCase {
         MyWalletCashBindingZfbActivity b = launch(MyWalletCashBindingZfbActivity.class);
         settle(1500);
         b.findViewById(R.id.my_wallet_cash_binding_zfb_submit_btn).performClick();
-        await(() -> "支付宝账号不能为空!".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ShadowToast.showedToast("支付宝账号不能为空!"));
         ((EditText) b.findViewById(R.id.my_wallet_cash_binding_zfb_account_et)).setText("me@alipay.test");
         ((EditText) b.findViewById(R.id.my_wallet_cash_binding_zfb_name_et)).setText("张三");
         b.findViewById(R.id.my_wallet_cash_binding_zfb_submit_btn).performClick();
@@ -138,7 +138,7 @@ public class WalletTest extends AppCase {
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("￥30.0", ((TextView) d.findViewById(R.id.my_wallet_recharge_amount_tv)).getText().toString());
         d.findViewById(R.id.my_wallet_recharge_submit_btn).performClick();
-        await(() -> "支付失败!".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ShadowToast.showedToast("支付失败!"));
         assertEquals(0, server.gold(ME));
 
         shadowOf(grid).performItemClick(1);

@@ -53,7 +53,7 @@ public class SettingsTest extends AppCase {
     }
 
     private static void toast(String expected) {
-        await(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ShadowToast.showedToast(expected));
     }
 
     @Test

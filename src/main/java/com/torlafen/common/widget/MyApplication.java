@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.torlafen.common.imageselector.adapter.ImageLoaderMgr;
+import com.torlafen.common.utils.CacheManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,6 +76,7 @@ public class MyApplication extends Application {
         }
         // The image loader is set up once, here, with the application context.
         ImageLoaderMgr.getInstance().init(this);
+        CacheManager.getInstance().init(this);
     }
 
     public void addActivity(Activity activity) {
