@@ -482,6 +482,7 @@ public class MyShortVideoActivity extends BaseActivity implements ShortVideoView
 
     @Override
     public void callbackForBase(ResultVo resultVo) {
+        callback(resultVo);
     }
 
     private void showNextVideoItem() {

@@ -432,7 +432,7 @@ public class ShortVideoFragment extends BaseFragment implements ShortVideoView, 
     }
     @Override
     public void callbackForBase(final ResultVo resultVo) {
-
+        callback(resultVo);
     }
 
     private  void showNextVideoItem() {
