@@ -54,13 +54,18 @@ public abstract class IndexCase extends AppCase {
         u.birthday = "1999-1-1";
     }
 
-    /** A finger drawn from the bottom of the list to its top. */
+    /**
+     * A finger drawn up three list heights from the bottom of the list, so the drag itself carries the list to its end,
+     * and held still there before it lifts: the list comes to rest at its end with no fling, whose speed Robolectric's
+     * pooled VelocityTracker may compute from another gesture's samples.
+     */
     static void swipeUp(View list) {
         long t = android.os.SystemClock.uptimeMillis();
-        float x = list.getWidth() / 2f, y0 = list.getHeight() * 0.9f, y1 = list.getHeight() * 0.1f;
+        float x = list.getWidth() / 2f, y0 = list.getHeight() * 0.9f, y1 = y0 - list.getHeight() * 3;
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
-        for (int i = 1; i <= 10; i++) list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 10, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y1, 0));
+        for (int i = 1; i <= 30; i++) list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 30, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_MOVE, x, y1, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, y1, 0));
         settle(300);
     }
 
