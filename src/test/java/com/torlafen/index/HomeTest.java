@@ -26,11 +26,16 @@ public class HomeTest extends IndexCase {
 
     @Test
     public void hotTabShowsAGridPerChildChannelAndOpensAnAnchor() throws Exception {
+        anchor("13900000112", "成都妹", "F", "成都", "跳舞", 1);
+        account("13900000001");
+        server.user("13900000001").city = "成都";
         View home = home(signIn("13900000001")).getView();
         View hot = home.findViewById(R.id.index_anchor_remen_list_view);
         await(() -> texts(hot).containsAll(java.util.Arrays.asList("男神", "同城", "唱歌", "聊天")));
         List<String> man = texts((View) byText(hot, "男神").getParent().getParent());
         assertTrue(man.contains("阿杰") && !man.contains("小雨") && !man.contains("糖糖"));
+        List<String> sameCity = texts((View) byText(hot, "同城").getParent().getParent());
+        assertTrue(sameCity.contains("成都妹") && !sameCity.contains("小雨") && !sameCity.contains("阿杰"));
         ancestor(byText(hot, "小雨"), R.id.list_view_index_anchor_item_rl).performClick();
         Intent next = awaitStarted();
         assertEquals(IndexAnchorDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -93,21 +98,33 @@ public class HomeTest extends IndexCase {
         View empty = home.findViewById(R.id.index_follow_no_data_msg_rl);
         await(() -> empty.getVisibility() == View.VISIBLE);
         call("/api/master/purview/follow", "_token", server.user("13900000005").token, "uid", "" + server.user("13800000003").uid);
+        for (int i = 1; i <= 5; i++) {
+            anchor("1390000021" + i, "关注主播" + i, "F", "北京", "唱歌", 1);
+            server.user("13900000005").follows.add(server.user("1390000021" + i).uid);
+        }
         home.findViewById(R.id.index_tab_remen_rl).performClick();
         home.findViewById(R.id.index_tab_follow_rl).performClick();
         ListView list = home.findViewById(R.id.index_anchor_follow_list_view);
-        await(() -> texts(list).contains("糖糖"));
+        await(() -> list.getCount() == 5 && texts(list).contains("糖糖"));
         assertEquals(View.GONE, empty.getVisibility());
+        swipeUp(list);
+        await(() -> list.getCount() == 6);
     }
 
     @Test
-    public void membersTabListsOnlyMemberAnchors() throws Exception {
+    public void membersTabListsOnlyMemberAnchorsAndLoadsTheNextPageOnScroll() throws Exception {
+        for (int i = 1; i <= 5; i++) {
+            anchor("1390000020" + i, "会员主播" + i, "F", "北京", "唱歌", 1);
+            server.user("1390000020" + i).permanent = 1;
+        }
         View home = home(signIn("13900000006")).getView();
         home.findViewById(R.id.index_tab_member_rl).performClick();
         ListView list = home.findViewById(R.id.index_anchor_member_list_view);
-        await(() -> list.getCount() > 0 && list.getChildCount() > 0);
-        assertEquals(1, list.getCount());
-        assertTrue(texts(list).contains("阿杰"));
+        await(() -> list.getCount() == 5 && list.getChildCount() > 0);
+        swipeUp(list);
+        await(() -> list.getCount() == 6);   // 阿杰 and the five, not 小雨 or 糖糖
+        settle(300);
+        assertEquals(6, list.getCount());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.torlafen.index.model.imp;
 import android.content.Context;
 
 import com.torlafen.common.constant.ApiUrlConstants;
+import com.torlafen.common.constant.UserInfo;
 import com.torlafen.common.utils.SharedPrefUtil;
 import com.torlafen.common.utils.http.HttpUtils;
 import com.torlafen.common.utils.http.intf.RequestCallback;
@@ -90,7 +91,7 @@ public class IndexImpM {
             if("man".equals(subChannelCode)){
                 params.put("genders","M");
             }else if("sameCity".equals(subChannelCode)){
-                params.put("citys","");
+                params.put("citys",UserInfo.getInstance().getCity(context));
             }else{
                 params.put("tags",subChannelCode);
             }

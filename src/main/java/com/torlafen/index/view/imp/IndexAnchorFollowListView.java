@@ -164,11 +164,11 @@ public class IndexAnchorFollowListView implements AdapterView.OnItemClickListene
     }
 
     private void moveToTop() {
-        indexFragment.reloadXinRen();
+        indexFragment.reloadFollow();
     }
 
     private void moveToBottom() {
-        indexFragment.loadNextPageDataXinRen();
+        indexFragment.loadNextPageDataFollow();
     }
 
     public void setIndexAnchorFollowItemList(List<Map<String, Object>> indexAnchorFollowItemList) {

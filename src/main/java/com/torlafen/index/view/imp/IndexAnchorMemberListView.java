@@ -162,7 +162,7 @@ public class IndexAnchorMemberListView implements AdapterView.OnItemClickListene
     }
 
     private void moveToBottom() {
-        indexFragment.loadNextPageDataXinRen();
+        indexFragment.loadNextPageDataMember();
     }
 
     /**
