@@ -116,7 +116,7 @@ class Masters {
                 .filter(x -> genders.isEmpty() || genders.contains(x.gender))
                 .filter(x -> citys.isEmpty() || citys.contains(x.city))
                 .filter(x -> tags.isEmpty() || !Collections.disjoint(tags, set(x.tags)))
-                .filter(x -> r.s("onlineStatus").matches("0?") || set(r.s("onlineStatus")).contains("" + x.online))
+                .filter(x -> r.s("onlineStatus").isEmpty() || set(r.s("onlineStatus")).contains("" + x.online))
                 .filter(x -> r.s("zbID").isEmpty() || x.zbId.equals(r.s("zbID")))
                 .filter(x -> !channel.equals("vip") || x.member());
         Comparator<User> order = channel.equals("new") ? Comparator.comparingLong(x -> -x.createTime)

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.torlafen.R;
+import com.torlafen.index.view.imp.IndexActivity;
 import com.torlafen.index.view.imp.IndexAnchorByConditionActivity;
 import com.torlafen.index.view.imp.IndexAnchorConditionActivity;
 import com.torlafen.my.view.imp.MyEditUserInfoCityActivity;
@@ -22,7 +23,11 @@ import org.robolectric.shadows.ShadowToast;
 public class SearchTest extends IndexCase {
 
     IndexAnchorConditionActivity openSearch(String phone) throws Exception {
-        home(signIn(phone)).getView().findViewById(R.id.index_search_rl).performClick();
+        return openSearch(signIn(phone));
+    }
+
+    IndexAnchorConditionActivity openSearch(IndexActivity home) {
+        home(home).getView().findViewById(R.id.index_search_rl).performClick();
         return launch(IndexAnchorConditionActivity.class, awaitStarted());
     }
 
@@ -54,7 +59,8 @@ public class SearchTest extends IndexCase {
         anchor("13900000121", "上海妹", "F", "上海", "聊天", 1);
         anchor("13900000122", "忙碌妹", "F", "北京", "聊天", 2);
         anchor("13900000123", "离线妹", "F", "北京", "聊天", 0);
-        IndexAnchorConditionActivity search = openSearch("13900000012");
+        IndexActivity home = signIn("13900000012");
+        IndexAnchorConditionActivity search = openSearch(home);
         await(() -> byText(search.findViewById(R.id.index_anchor_condition_ability_gv), "聊天") != null);
         pick(search.findViewById(R.id.index_anchor_condition_sex_gv), "女");
         pick(search.findViewById(R.id.index_anchor_condition_state_gv), "在线");
@@ -71,5 +77,14 @@ public class SearchTest extends IndexCase {
         List<String> shown = texts(list);
         assertEquals(2, list.getCount());
         assertTrue(shown.contains("小雨") && shown.contains("忙碌妹"));
+
+        IndexAnchorConditionActivity offline = openSearch(home);
+        pick(offline.findViewById(R.id.index_anchor_condition_state_gv), "离线");
+        offline.findViewById(R.id.index_anchor_condition_down_search_btn).performClick();
+        ListView offList = results(awaitStarted()).findViewById(R.id.index_anchor_by_condition_list_view);
+        assertEquals(2, offList.getCount());
+        assertTrue(texts(offList).containsAll(List.of("糖糖", "离线妹")));
+        openSearch(home).findViewById(R.id.index_anchor_condition_down_search_btn).performClick();
+        assertEquals(6, results(awaitStarted()).<ListView>findViewById(R.id.index_anchor_by_condition_list_view).getCount());
     }
 }

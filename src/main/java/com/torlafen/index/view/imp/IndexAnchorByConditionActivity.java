@@ -93,8 +93,7 @@ public class IndexAnchorByConditionActivity extends BaseActivity implements Inde
 	public void loadData(){
 		final Map<String, Object> params = new HashMap<String, Object>();
 		// A non-empty zbID overrides every other filter: the request then uses channel "recommend"
-		// with blank filters. Otherwise each empty filter is sent as "", except onlineStatus,
-		// which is sent as the number 0.
+		// with blank filters. Otherwise each empty filter is sent as "".
 		if(StringUtils.isEmpty(zbID)) {
 			if (!StringUtils.isEmpty(channelCode)) {
 				params.put("channel", channelCode);
@@ -114,7 +113,7 @@ public class IndexAnchorByConditionActivity extends BaseActivity implements Inde
 			if (!StringUtils.isEmpty(onlineStatus)) {
 				params.put("onlineStatus", onlineStatus);
 			} else {
-				params.put("onlineStatus", 0);
+				params.put("onlineStatus", "");
 			}
 			if (!StringUtils.isEmpty(tags)) {
 				params.put("tags", tags);
