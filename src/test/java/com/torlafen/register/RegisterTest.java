@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -107,8 +108,18 @@ public class RegisterTest extends AppCase {
     }
 
     @Test
-    public void agreementLinkOpensTheAgreement() {
-        open(R.id.login_register_btn).findViewById(R.id.register_agreement_tv).performClick();
-        assertEquals(RegisterAgreementActivity.class.getName(), next());
+    public void agreementLinkOpensTheAgreementWhoseReturnReopensRegisterInItsMode() {
+        for (int button : new int[] {R.id.login_register_btn, R.id.login_by_wechat_iv}) {
+            RegisterActivity r = open(button);
+            r.findViewById(R.id.register_agreement_tv).performClick();
+            Intent toAgreement = awaitStarted();
+            assertEquals(RegisterAgreementActivity.class.getName(), toAgreement.getComponent().getClassName());
+            launch(RegisterAgreementActivity.class, toAgreement).findViewById(R.id.register_agreement_return_rl).performClick();
+            Intent back = awaitStarted();
+            assertEquals(RegisterActivity.class.getName(), back.getComponent().getClassName());
+            assertEquals(button == R.id.login_by_wechat_iv, back.getBooleanExtra("isThirdRegister", false));
+            assertEquals(r.getIntent().getStringExtra("openId"), back.getStringExtra("openId"));
+            assertTrue(launch(RegisterActivity.class, back).findViewById(R.id.register_submit_btn).isShown());
+        }
     }
 }

@@ -174,6 +174,7 @@ public class RegisterActivity extends Activity implements RegisterView, LoginVie
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(activity,RegisterAgreementActivity.class);
+                intent.putExtras(activity.getIntent().getExtras());
                 startActivity(intent);
                 // Finishing here discards whatever the user has typed on this screen.
                 finish();

@@ -1,5 +1,6 @@
 package com.torlafen.register.view.imp;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -8,7 +9,7 @@ import com.torlafen.R;
 import com.torlafen.common.view.imp.BaseActivity;
 
 /**
- * 用户协议
+ * 用户协议: its return opens the register screen again with the extras it was given
  */
 public class RegisterAgreementActivity extends BaseActivity {
     private RelativeLayout register_agreement_return_rl;
@@ -21,6 +22,9 @@ public class RegisterAgreementActivity extends BaseActivity {
         register_agreement_return_rl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                Intent intent = new Intent(RegisterAgreementActivity.this, RegisterActivity.class);
+                intent.putExtras(getIntent().getExtras());
+                startActivity(intent);
                 finish();
             }
         });
