@@ -33,7 +33,7 @@ public class MyShortVideoTest extends PostCase {
     }
 
     @Test
-    public void shareAndDeleteMyVideo() throws Exception {
+    public void shareAndDeleteMyVideosTillNoneIsLeft() throws Exception {
         for (String name : new String[] {"first", "second"}) {
             call("/api/video/purview/add-video", "_token", token("13900000441"), "subject", name, "location", "", "permission", "0",
                     "videoUrl", ShortVideoTest.CLIPS + name + ".mp4", "videoCoverUrl", ShortVideoTest.CLIPS + name + ".png");
@@ -47,6 +47,12 @@ public class MyShortVideoTest extends PostCase {
         inDialog(R.id.btn_confirm).performClick();
         await(() -> "删除成功!".equals(ShadowToast.getTextOfLatestToast()));
         await(() -> (ShortVideoTest.CLIPS + "first.mp4").equals(playing(mine)));
+        ShadowToast.reset();
+        mine.findViewById(R.id.short_video_delete_rl).performClick();
+        inDialog(R.id.btn_confirm).performClick();
+        await(() -> "删除成功!".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> mine.findViewById(R.id.my_short_video_no_data_msg_rl).isShown());
+        assertFalse(mine.findViewById(R.id.short_video_btn_rl).isShown());
     }
 
     @Test

@@ -120,8 +120,8 @@ public class MyShortVideoActivity extends BaseActivity implements ShortVideoView
 
     private Integer currVideoIndex = 0;
     /**
-     * Lets showForHasData() switch from the no-data panel to the player only once. Nothing here
-     * shows the no-data panel again afterwards.
+     * Lets showForHasData() switch from the no-data panel to the player once; an empty list
+     * shows the panel again and sets it back.
      */
     private boolean isInit = true;
 
@@ -510,6 +510,13 @@ public class MyShortVideoActivity extends BaseActivity implements ShortVideoView
             Map<String, Object> shortVideoItemData = dataList.get(currVideoIndex);
             showData(shortVideoItemData);
             showForHasData();
+        } else {
+            // As ShortVideoFragment does: an empty list shows the no-data panel again.
+            my_short_video_no_data_msg_rl.setVisibility(View.VISIBLE);
+            my_short_video_main_fl.setVisibility(View.GONE);
+            my_short_video_main_ll.setVisibility(View.GONE);
+            short_video_btn_rl.setVisibility(View.GONE);
+            isInit = true;
         }
     }
 
