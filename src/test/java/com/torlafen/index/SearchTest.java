@@ -22,32 +22,27 @@ import org.robolectric.shadows.ShadowToast;
 /** Searching anchors from home: by ID, and by the filter. */
 public class SearchTest extends IndexCase {
 
-    IndexAnchorConditionActivity openSearch(String phone) throws Exception {
-        return openSearch(signIn(phone));
-    }
-
     IndexAnchorConditionActivity openSearch(IndexActivity home) {
         home(home).getView().findViewById(R.id.index_search_rl).performClick();
         return launch(IndexAnchorConditionActivity.class, awaitStarted());
     }
 
-    IndexAnchorByConditionActivity results(Intent next) {
+    /** The result list of the search screen that next opens, once it shows its rows. */
+    ListView results(Intent next) {
         assertEquals(IndexAnchorByConditionActivity.class.getName(), next.getComponent().getClassName());
-        IndexAnchorByConditionActivity a = launch(IndexAnchorByConditionActivity.class, next);
-        ListView list = a.findViewById(R.id.index_anchor_by_condition_list_view);
+        ListView list = launch(IndexAnchorByConditionActivity.class, next).findViewById(R.id.index_anchor_by_condition_list_view);
         await(() -> list.getCount() > 0 && list.getChildCount() > 0);
-        return a;
+        return list;
     }
 
     @Test
     public void searchByIdFindsThatAnchorAndAnEmptyIdIsRefused() throws Exception {
-        IndexAnchorConditionActivity search = openSearch("13900000011");
+        IndexAnchorConditionActivity search = openSearch(signIn("13900000011"));
         search.findViewById(R.id.index_anchor_condition_up_search_rl).performClick();
         assertEquals("请输入麦麦ID!", ShadowToast.getTextOfLatestToast());
         ((EditText) search.findViewById(R.id.index_anchor_condition_maimai_id_et)).setText(server.user("13800000003").zbId);
         search.findViewById(R.id.index_anchor_condition_up_search_rl).performClick();
-        IndexAnchorByConditionActivity found = results(awaitStarted());
-        ListView list = found.findViewById(R.id.index_anchor_by_condition_list_view);
+        ListView list = results(awaitStarted());
         assertEquals(1, list.getCount());
         assertTrue(texts(list).contains("糖糖"));
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -73,7 +68,7 @@ public class SearchTest extends IndexCase {
         pick(city.getWindow().getDecorView(), "北京");
         shadowOf(search).receiveResult(toCity, Activity.RESULT_OK, shadowOf(city).getResultIntent());
         search.findViewById(R.id.index_anchor_condition_down_search_btn).performClick();
-        ListView list = results(awaitStarted()).findViewById(R.id.index_anchor_by_condition_list_view);
+        ListView list = results(awaitStarted());
         List<String> shown = texts(list);
         assertEquals(2, list.getCount());
         assertTrue(shown.contains("小雨") && shown.contains("忙碌妹"));
@@ -81,10 +76,10 @@ public class SearchTest extends IndexCase {
         IndexAnchorConditionActivity offline = openSearch(home);
         pick(offline.findViewById(R.id.index_anchor_condition_state_gv), "离线");
         offline.findViewById(R.id.index_anchor_condition_down_search_btn).performClick();
-        ListView offList = results(awaitStarted()).findViewById(R.id.index_anchor_by_condition_list_view);
+        ListView offList = results(awaitStarted());
         assertEquals(2, offList.getCount());
         assertTrue(texts(offList).containsAll(List.of("糖糖", "离线妹")));
         openSearch(home).findViewById(R.id.index_anchor_condition_down_search_btn).performClick();
-        assertEquals(6, results(awaitStarted()).<ListView>findViewById(R.id.index_anchor_by_condition_list_view).getCount());
+        assertEquals(6, results(awaitStarted()).getCount());
     }
 }

@@ -32,6 +32,14 @@ public class MyShortVideoTest extends PostCase {
         return ((NiceVideoPlayer) screen.findViewById(R.id.nice_video_player)).getUrl();
     }
 
+    /** Deletes the video on screen through its confirm dialog. */
+    static void deleteShown(MyShortVideoActivity mine) {
+        ShadowToast.reset();
+        mine.findViewById(R.id.short_video_delete_rl).performClick();
+        inDialog(R.id.btn_confirm).performClick();
+        await(() -> "删除成功!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     @Test
     public void shareAndDeleteMyVideosTillNoneIsLeft() throws Exception {
         for (String name : new String[] {"first", "second"}) {
@@ -43,14 +51,9 @@ public class MyShortVideoTest extends PostCase {
         mine.findViewById(R.id.short_video_forward_rl).performClick();
         inDialog(R.id.my_share_link_qq_rl).performClick();
         assertEquals(ShortVideoTest.CLIPS + "second.mp4", ShareUtils.url);
-        mine.findViewById(R.id.short_video_delete_rl).performClick();
-        inDialog(R.id.btn_confirm).performClick();
-        await(() -> "删除成功!".equals(ShadowToast.getTextOfLatestToast()));
+        deleteShown(mine);
         await(() -> (ShortVideoTest.CLIPS + "first.mp4").equals(playing(mine)));
-        ShadowToast.reset();
-        mine.findViewById(R.id.short_video_delete_rl).performClick();
-        inDialog(R.id.btn_confirm).performClick();
-        await(() -> "删除成功!".equals(ShadowToast.getTextOfLatestToast()));
+        deleteShown(mine);
         await(() -> mine.findViewById(R.id.my_short_video_no_data_msg_rl).isShown());
         assertFalse(mine.findViewById(R.id.short_video_btn_rl).isShown());
     }
