@@ -23,9 +23,9 @@ public class MemoryCache {
 	public Bitmap get(String id) {
 		Bitmap bitmap = null;
 		{
-			if (!cache.containsKey(id))
-				return null;
 			SoftReference<Bitmap> ref = cache.get(id);
+			if (ref == null)
+				return null;
 			bitmap = ref.get();
 		}
 		return bitmap;
