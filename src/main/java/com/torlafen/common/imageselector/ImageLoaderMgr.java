@@ -246,6 +246,7 @@ public class ImageLoaderMgr {
                 .diskCacheSize(50 * 1024 * 1024) // 50 Mb
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .build();
+        ImageLoader.getInstance().destroy();
         ImageLoader.getInstance().init(config);
     }
 
