@@ -26,9 +26,9 @@ public class MyGridAdapter extends ABaseAdapter {
 
 	@Override
 	public int getCount() {
-		// Adds one cell for the add button, so 3 items give 4 cells. At exactly 100 items the
-		// count is 9.
-		return tempSelectBitmap.size() == 100 ? 9 : (tempSelectBitmap.size() + 1);
+		// Adds one cell for the add button, so 3 items give 4 cells. At exactly 9 items the
+		// count is 9, with no add button.
+		return tempSelectBitmap.size() == 9 ? 9 : (tempSelectBitmap.size() + 1);
 	}
 
 	@Override
@@ -93,9 +93,11 @@ public class MyGridAdapter extends ABaseAdapter {
 		opts.inSampleSize = be;
 
 		Bitmap bm = BitmapFactory.decodeFile(path, opts);
-		int w = bm.getWidth();
-		int h = bm.getHeight();
-		System.out.println(w + " " + h);
+		if (bm != null) {
+			int w = bm.getWidth();
+			int h = bm.getHeight();
+			System.out.println(w + " " + h);
+		}
 
 		return bm;
 	}
