@@ -13,6 +13,7 @@ public class PlaySoundPoolUtils {
       private HashMap<Integer, Integer> soundPoolMap;
       private Context context;
       private Integer soundPlayId;
+      private volatile boolean playPending;
       int streamVolume;
       private  static  PlaySoundPoolUtils playSoundPoolUtils=null;
 
@@ -52,13 +53,18 @@ public class PlaySoundPoolUtils {
     */
      public void play(final int sound, final int uLoop){
           stop();
+          playPending = true;
           soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             public void onLoadComplete(SoundPool soundPool,int sampleId,int status) {
+                if(!playPending){
+                    return;
+                }
                 soundPlayId =soundPool.play(soundPoolMap.get(sound),streamVolume,streamVolume,1,uLoop,1f);
                 }
             });
      }
     public void stop(){
+         playPending = false;
          if(soundPlayId!=null){
                 soundPool.stop(soundPlayId);
 
