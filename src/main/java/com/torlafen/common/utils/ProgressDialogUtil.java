@@ -2,6 +2,7 @@ package com.torlafen.common.utils;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,6 +21,8 @@ public class ProgressDialogUtil {
     public static void dismiss() {
         if (sDialog != null && sDialog.isShowing() && sActivity != null && !sActivity.isFinishing())
             sDialog.dismiss();
+        sDialog = null;
+        sActivity = null;
     }
 
     /**
@@ -44,6 +47,15 @@ public class ProgressDialogUtil {
             sDialog.setCanceledOnTouchOutside(true);
             sDialog.setCancelable(cancelable);
             sDialog.setCanceledOnTouchOutside(otoCancelable);
+            sDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface d) {
+                    if (d == sDialog) {
+                        sDialog = null;
+                        sActivity = null;
+                    }
+                }
+            });
             sDialog.show();
         }
     }
