@@ -87,16 +87,27 @@ public class HttpUtils {
             conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
-            if (files == null) {
-                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-                OutputStream out = conn.getOutputStream();
-                out.write(query.getBytes("UTF-8"));
-                out.close();
-            } else {
-                conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
-                OutputStream out = conn.getOutputStream();
-                writeMultipart(out, params, files, fileField);
-                out.close();
+            try {
+                if (files == null) {
+                    conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+                    OutputStream out = conn.getOutputStream();
+                    try {
+                        out.write(query.getBytes("UTF-8"));
+                    } finally {
+                        out.close();
+                    }
+                } else {
+                    conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
+                    OutputStream out = conn.getOutputStream();
+                    try {
+                        writeMultipart(out, params, files, fileField);
+                    } finally {
+                        out.close();
+                    }
+                }
+            } catch (IOException e) {
+                conn.disconnect();
+                throw e;
             }
         }
         try {
