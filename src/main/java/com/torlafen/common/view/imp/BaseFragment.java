@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import com.torlafen.R;
 import com.torlafen.agora.model.AGApplication;
@@ -67,7 +68,11 @@ public class BaseFragment extends Fragment implements BaseCallback {
             public void onError(String name, int ecode, String desc) {
                 // Any Agora error leads to a new token fetch and re-login. The hop to the UI
                 // thread puts the post on the main-thread handler.
-                fragment.getActivity().runOnUiThread(new Runnable() {
+                final FragmentActivity activity = fragment.getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         reLoadAgoraForBase();
@@ -79,14 +84,23 @@ public class BaseFragment extends Fragment implements BaseCallback {
             @Override
             public void onInviteReceived(final String channelID, String account, int uid, String extra) {
                 super.onInviteReceived(channelID, account, uid, extra);
-                fragment.getActivity().runOnUiThread(new Runnable() {
+                final FragmentActivity activity = fragment.getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The invite extra is JSON: "name" holds the caller's uid and
                         // "tchannelKey" the channel key. For example
                         // {"name":"123","tchannelKey":"k"} gives uidInt 123. Invalid JSON drops
                         // the invite.
-                        HashMap<String, Object> extraMap = JsonUtils.jsonStrToMap(extra);
+                        HashMap<String, Object> extraMap;
+                        try {
+                            extraMap = JsonUtils.jsonStrToMap(extra);
+                        } catch (RuntimeException e) {
+                            return;
+                        }
                         if (extraMap == null) {
                             return;
                         }
@@ -107,21 +121,29 @@ public class BaseFragment extends Fragment implements BaseCallback {
             public void onChannelQueryUserNumResult(String channelName, int ecode, int num) {
                 // Only opens the call screen when the channel has at least one user and
                 // AgoraUtils.getIsVideo reports false.
-                if (num > 0 && !AgoraUtils.getIsVideo(fragment.getActivity())) {
-                    Intent intent = new Intent(fragment.getActivity(), IndexReceiveVideoChatActivity.class);
+                final FragmentActivity activity = fragment.getActivity();
+                if (activity == null) {
+                    return;
+                }
+                if (num > 0 && !AgoraUtils.getIsVideo(activity)) {
+                    Intent intent = new Intent(activity, IndexReceiveVideoChatActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putInt("uid", uidInt);
                     bundle.putString("tchannelKey", tchannelKey);
                     bundle.putString("channelID", channelName);
                     intent.putExtras(bundle);
-                    startActivity(intent);
+                    activity.startActivity(intent);
                 }
             }
 
             @Override
             public void onInviteFailed(final String channelID, final String account, final int uid, final int ecode, final String extra) {
                 super.onInviteFailed(channelID, account, uid, ecode, extra);
-                fragment.getActivity().runOnUiThread(new Runnable() {
+                final FragmentActivity activity = fragment.getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Error code 700 resends the invite with channelInviteUser2. Its extra
@@ -129,11 +151,11 @@ public class BaseFragment extends Fragment implements BaseCallback {
                         // other code is shown in a toast.
                         if (ecode == 700) {
                             UserInfo userInfo = UserInfo.getInstance();
-                            Integer selfUid = userInfo.getUid(fragment.getContext());
+                            Integer selfUid = userInfo.getUid(activity);
                             String extra = "{\"name\":\"" + selfUid + "\",\"_require_peer_online\":0,\"tchannelKey\":\"" + tchannelKey + "\"}";
                             AGApplication.the().getmAgoraAPI().channelInviteUser2(channelID, account, extra);
                         } else {
-                            CommToastUtil.show(fragment.getActivity(), "出错了," + ecode);
+                            CommToastUtil.show(activity, "出错了," + ecode);
                         }
                     }
                 });
@@ -145,7 +167,12 @@ public class BaseFragment extends Fragment implements BaseCallback {
                 // The JSON is parsed on the callback thread, and only the dialog is built on the
                 // UI thread. A missing imageCount counts as 0, and a non-string imageUrl becomes
                 // null.
-                HashMap<String, Object> extraMap = JsonUtils.jsonStrToMap(msg);
+                HashMap<String, Object> extraMap;
+                try {
+                    extraMap = JsonUtils.jsonStrToMap(msg);
+                } catch (RuntimeException e) {
+                    return;
+                }
                 if (extraMap == null) {
                     return;
                 }
@@ -153,9 +180,13 @@ public class BaseFragment extends Fragment implements BaseCallback {
                 final String imageUrl = imageUrlObj instanceof String ? (String) imageUrlObj : null;
                 final Integer numbers = parseIntValue(extraMap.get("imageCount"), 0);
 
-                fragment.getActivity().runOnUiThread(new Runnable() {
+                final FragmentActivity activity = fragment.getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
-                        IndexAnchorDetailSendGiftShowMsgDialog indexAnchorDetailSendGiftShowMsgDialog = new IndexAnchorDetailSendGiftShowMsgDialog(fragment.getActivity());
+                        IndexAnchorDetailSendGiftShowMsgDialog indexAnchorDetailSendGiftShowMsgDialog = new IndexAnchorDetailSendGiftShowMsgDialog(activity);
                         indexAnchorDetailSendGiftShowMsgDialog.show(imageUrl, numbers);
                     }
                 });
