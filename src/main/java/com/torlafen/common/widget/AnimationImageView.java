@@ -55,10 +55,8 @@ public class AnimationImageView extends AppCompatImageView {
      * @param changeY
      */
     public void changeImageViewY(float changeY) {
-        // The new offset is relative to the last offset passed in, not to the accumulated matrix
-        // position.
-        float y = curPoint.y + changeY;
-        setImageTranslation(new PointF(0, y));
+        // The matrix already holds the earlier offsets, so only the new step is added to it.
+        setImageTranslation(new PointF(0, changeY));
     }
 
     public void setImageTranslation(PointF offset) {
