@@ -34,6 +34,7 @@ public class ConvenientBanner extends RelativeLayout {
 
     private Handler handler = new Handler();
     private long autoTurningTime;
+    private boolean turning = false;
     private final Runnable turningTask = new Runnable() {
         @Override
         public void run() {
@@ -150,7 +151,22 @@ public class ConvenientBanner extends RelativeLayout {
      */
     public void startTurning(long autoTurningTime) {
         this.autoTurningTime = autoTurningTime;
+        turning = true;
         handler.removeCallbacks(turningTask);
         handler.postDelayed(turningTask, autoTurningTime);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (turning) {
+            startTurning(autoTurningTime);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(turningTask);
+        super.onDetachedFromWindow();
     }
 }
