@@ -75,15 +75,16 @@ public class BdDialogUtil {
 				listener.OnDialogClick(et_content.getText().toString().trim());
 			}
 		});
+		final MyDialog dialog = new MyDialog(mContext,
+				R.style.MyDialog, view);
 		btnCancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				mDialog.dismiss();
+				dialog.dismiss();
 			}
 		});
-		mDialog = new MyDialog(mContext,
-				R.style.MyDialog, view);
+		mDialog = dialog;
 		mDialog.setContentView(view);
 		mDialog.show();
 	}
@@ -98,14 +99,18 @@ public class BdDialogUtil {
 	public static void showTextDialog(Context mContext, String titleName,
 			String content, String strConfir, String strCancel,
 			View.OnClickListener listener) {
+		final MyDialog[] holder = new MyDialog[1];
 		textDialog(mContext, titleName, content, strConfir, strCancel, listener,
 				new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
-						mDialog.dismiss();
+						if (holder[0] != null) {
+							holder[0].dismiss();
+						}
 					}
 				});
+		holder[0] = mDialog;
 	}
 
 
