@@ -35,6 +35,7 @@ public class FollowFragment extends BaseFragment implements FollowView {
     private RelativeLayout follow_no_data_msg_rl;
 
     public FollowFragment() {
+        followImpP = new FollowImpP(this);
 
     }
 
@@ -47,6 +48,9 @@ public class FollowFragment extends BaseFragment implements FollowView {
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_follow, null);
+        if (activity == null) {
+            activity = getActivity();
+        }
 
         listView = new FollowListView(view, inflater, activity, this);
         follow_no_data_msg_rl = (RelativeLayout) view.findViewById(R.id.follow_no_data_msg_rl);
@@ -120,6 +124,9 @@ public class FollowFragment extends BaseFragment implements FollowView {
                                 List<Map<String, Object>> dataList = (List<Map<String, Object>>) dataMap.get("dataList");
 
                                 //如果数据为空的处理
+                                if (pageNo == 0 && (dataList == null || dataList.size() == 0)) {
+                                    listView.clearData();
+                                }
                                 if (dataList != null && (dataList == null || dataList.size() > 0)) {
                                     follow_no_data_msg_rl.setVisibility(View.GONE);
                                     if (pageNo == 0) {//刷新时清空原来的内容，接着把新的数据放进去
@@ -133,6 +140,9 @@ public class FollowFragment extends BaseFragment implements FollowView {
                                 }
                             } else {
                                 isLoadingData = false;
+                                if (pageNo > 0) {
+                                    pageNo = pageNo - 1;
+                                }
                                 CommToastUtil.show(activity, resultVo != null ? resultVo.getMsg() : "");
                             }
                         }
