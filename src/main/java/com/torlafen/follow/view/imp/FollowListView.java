@@ -82,9 +82,10 @@ public class FollowListView implements AdapterView.OnItemClickListener {
 
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     mPosY = (int) event.getY();
+                    mCurrentPosY = mPosY;
                 }
 
-                if (MotionEvent.ACTION_UP == event.getAction()) {
+                if (MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_MOVE == event.getAction()) {
                     //获取Y轴
                     mCurrentPosY = (int) event.getY();
                 }
