@@ -66,6 +66,7 @@ public class FriendCircleCommentDialog {
                 return;
             }
             this.sDialog.dismiss();
+            disable();
         }
     }
 
