@@ -84,6 +84,9 @@ public class FriendCircleDetailActivity extends BaseActivity implements FriendCi
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (activity.isFinishing()) {
+                    return;
+                }
                 ProgressDialogUtil.show(activity);
                 friendCircleImpP.loadFriendCircleOneRecord(activity, id, ResultVo.OPERATOR_0);
             }
@@ -113,7 +116,9 @@ public class FriendCircleDetailActivity extends BaseActivity implements FriendCi
                         Map<String, Object> dataMap = resultVo.getData();
                         // The single record is wrapped in a one-item list to reuse the list view.
                         List<Map<String, Object>> dataList = new ArrayList();
-                        dataList.add(dataMap);
+                        if (dataMap != null) {
+                            dataList.add(dataMap);
+                        }
                         if (dataList != null && dataList.size() > 0) {
                             friend_circle_detail_no_data_msg_rl.setVisibility(View.GONE);
                             // Cleared first, so a reload after a like or comment replaces the row
@@ -168,6 +173,9 @@ public class FriendCircleDetailActivity extends BaseActivity implements FriendCi
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (activity.isFinishing()) {
+                    return;
+                }
                 ProgressDialogUtil.show(activity);
                 friendCircleImpP.doLike(activity, id, ResultVo.OPERATOR_1);
             }
@@ -183,6 +191,9 @@ public class FriendCircleDetailActivity extends BaseActivity implements FriendCi
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (activity.isFinishing()) {
+                    return;
+                }
                 ProgressDialogUtil.show(activity);
                 friendCircleImpP.doComment(activity, id, content, ResultVo.OPERATOR_3);
             }
