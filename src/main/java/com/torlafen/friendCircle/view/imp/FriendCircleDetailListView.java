@@ -153,7 +153,7 @@ public class FriendCircleDetailListView implements AdapterView.OnItemClickListen
                 }
 
                 // 0=公开, 1=会员可见
-                Double permissionDbl = itemMap != null ? (Double)itemMap.get("permission") : 0;
+                Double permissionDbl = itemMap != null ? (Double)itemMap.get("permission") : Double.valueOf(0);
                 Integer permissionTmp = permissionDbl != null ? permissionDbl.intValue() : 0;
                 final Integer permission = permissionTmp;
 
@@ -166,7 +166,7 @@ public class FriendCircleDetailListView implements AdapterView.OnItemClickListen
                     if (user != null) {
                         avatorImg = (Map<String, Object>)user.get("avatorImg");
                     }
-                    String filepath = (String)avatorImg.get("url");
+                    String filepath = avatorImg != null ? (String)avatorImg.get("url") : "";
                     ImageView list_view_friend_circle_item_head_iv = (ImageView)rowView.findViewById(R.id.list_view_friend_circle_item_head_iv);
                     // 加载头像
                     if(!StringUtils.isEmpty(filepath) && !filepath.contains("http")) {
@@ -230,7 +230,7 @@ public class FriendCircleDetailListView implements AdapterView.OnItemClickListen
                             });
                 }
 
-                Double attachTypeDbl = itemMap != null ? (Double) itemMap.get("attachType") : 0;
+                Double attachTypeDbl = itemMap != null ? (Double) itemMap.get("attachType") : Double.valueOf(0);
                 Integer attachType = attachTypeDbl != null ? attachTypeDbl.intValue() : 0;
                 List<Map<String, Object>> attachsList = itemMap != null ?
                         (List<Map<String, Object>>) itemMap.get("attachs"):
@@ -275,7 +275,7 @@ public class FriendCircleDetailListView implements AdapterView.OnItemClickListen
                         list_view_friend_circle_video_fl.setVisibility(View.GONE);
                     }
                 } else {
-                    if(attachsList.size() > 1) {
+                    if(attachsList != null && attachsList.size() > 1) {
                         LinearLayout list_view_friend_circle_item_pic_ll = (LinearLayout)rowView.findViewById(R.id.list_view_friend_circle_item_pic_ll);
                         list_view_friend_circle_item_pic_ll.setVisibility(View.VISIBLE);
                         MyGridView gridView = (MyGridView) rowView.findViewById(R.id.list_view_friend_circle_item_pic_gv);
@@ -287,7 +287,7 @@ public class FriendCircleDetailListView implements AdapterView.OnItemClickListen
                         if(attachsList != null) {
                             friendCirclePicGridView.createListView(attachsList);
                         }
-                    } else if(attachsList.size() == 1){
+                    } else if(attachsList != null && attachsList.size() == 1){
                         FrameLayout list_view_friend_circle_attachs_one_fl = (FrameLayout)rowView.findViewById(R.id.list_view_friend_circle_attachs_one_fl);
                         final ImageView list_view_friend_circle_attachs_one_iv = (ImageView)rowView.findViewById(R.id.list_view_friend_circle_attachs_one_iv);
                         Map<String, Object> attachsOneMap = attachsList.get(0);
