@@ -32,6 +32,7 @@ public class FriendCircleFragment extends BaseFragment implements FriendCircleVi
      * list result (OPERATOR_0) clears it, whether it succeeded or not.
      */
     private boolean isFriendCircleLoad = false;
+    private boolean isFriendCircleNextPage = false;
     /**
      * Zero-based page index; page 0 makes callback clear the list before adding rows.
      */
@@ -63,7 +64,7 @@ public class FriendCircleFragment extends BaseFragment implements FriendCircleVi
 
     /**
      * The system recreates fragments through the no-argument constructor, in which case activity
-     * stays null.
+     * is taken from the host in onCreateView.
      */
     @SuppressLint("ValidFragment")
     public FriendCircleFragment (FragmentActivity activity) {
@@ -73,6 +74,9 @@ public class FriendCircleFragment extends BaseFragment implements FriendCircleVi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.inflater = inflater;
+        if (activity == null) {
+            activity = getActivity();
+        }
         // Inflated without a parent, so layout parameters on the root of the XML are not applied.
         contentView = inflater.inflate(R.layout.fragment_friend_circle,null);
         friendCircleListView = new FriendCircleListView(contentView,inflater,activity,this);
@@ -140,6 +144,7 @@ public class FriendCircleFragment extends BaseFragment implements FriendCircleVi
             // is released for the next call.
             pageNoFriendCircle = pageNoFriendCircle + 1;
             if(pageNoFriendCircle < totalPageCountFriendCircle){
+                isFriendCircleNextPage = true;
                 loadFriendCircleData();
             }else{
                 pageNoFriendCircle = totalPageCountFriendCircle;
@@ -177,6 +182,8 @@ public class FriendCircleFragment extends BaseFragment implements FriendCircleVi
                         // Cleared before the code check so a failed load does not leave the list
                         // locked.
                         isFriendCircleLoad = false;
+                        boolean wasNextPage = isFriendCircleNextPage;
+                        isFriendCircleNextPage = false;
                         if (ResultVo.SUCCESS == code) {
                             Map<String, Object> dataMap = resultVo.getData();
                             // Numbers in the result map arrive as Double; they are truncated with
@@ -209,6 +216,9 @@ public class FriendCircleFragment extends BaseFragment implements FriendCircleVi
                                 }
                             }
                         } else {
+                            if (wasNextPage) {
+                                pageNoFriendCircle = pageNoFriendCircle - 1;
+                            }
                             CommToastUtil.show(fragment.getActivity(),
                                     resultVo != null ? resultVo.getMsg() : "");
                         }
