@@ -53,6 +53,8 @@ public class FriendCircleLikeUserHeadGridView {
         // Needs createListView to have run first, since the adapter is created there.
         setfriendCircleLikeUserHeadList(friendCircleLikeUserHeadList == null ?
                 new ArrayList<Map<String, Object>>() : friendCircleLikeUserHeadList);
+        listViewAdapter.friendCircleLikeUserHeadList = this.friendCircleLikeUserHeadList;
+        rowViews.clear();
 
         //数据加载
         listViewAdapter.notifyDataSetChanged();
