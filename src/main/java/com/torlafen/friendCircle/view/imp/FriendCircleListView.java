@@ -61,8 +61,8 @@ public class FriendCircleListView implements AdapterView.OnItemClickListener, Ba
     private List<Map<String, Object>> friendCircleItemList = new ArrayList<>();
 
     /**
-     * Row views cached by adapter position. An entry stays until clearData, so a cached row keeps
-     * the data it was first built with.
+     * Row views cached by adapter position. An entry stays until clearData or updateSingleRow
+     * drops it, so a cached row otherwise keeps the data it was first built with.
      */
     private Map<Integer, View> rowViews = new HashMap<>();
 
@@ -138,7 +138,6 @@ public class FriendCircleListView implements AdapterView.OnItemClickListener, Ba
                         String nickname = (String)map.get("nickname");
                         x += nickname;
                     }
-                    CommToastUtil.show(activity, x);
                     friendCircleLikeUserHeadGridView.createListView(thumbUsers);
                 }
             }
@@ -174,9 +173,11 @@ public class FriendCircleListView implements AdapterView.OnItemClickListener, Ba
             // offset by the first visible position. With first visible 5 and position 7 this is
             // child 2, and it is null when the row is off screen.
             View view = itemListView.getChildAt(position-start);
-            // getView returns the cached row for this position when there is one, so the passed
-            // view is only used if no row is cached yet.
+            // The cached row for this position is dropped so getView builds it again from the new
+            // data, and the list is then redrawn to show it.
+            rowViews.remove(position);
             listViewAdapter.getView(position, view, itemListView);
+            listViewAdapter.notifyDataSetChanged();
         }
     }
 
@@ -234,6 +235,10 @@ public class FriendCircleListView implements AdapterView.OnItemClickListener, Ba
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     mPosY = (int) event.getY();
+                    mCurrentPosY = mPosY;
+                }
+                if (event.getAction() == MotionEvent.ACTION_MOVE) {
+                    mCurrentPosY = (int) event.getY();
                 }
                 // On ACTION_UP both positions are set to the same Y. The difference becomes 0, so
                 // touchTo ends as TOUCH_UP after every release.
@@ -370,7 +375,7 @@ public class FriendCircleListView implements AdapterView.OnItemClickListener, Ba
                     Boolean masterFlagB = userMap != null ? (Boolean) userMap.get("masterFlag") : null;
                     final Boolean masterFlag = masterFlagB != null ? masterFlagB.booleanValue() : false;
                     Map<String, Object> avatorImgMap = userMap != null ? (Map<String, Object>) userMap.get("avatorImg") : null;
-                    String filepath = (String) avatorImgMap.get("url");
+                    String filepath = avatorImgMap != null ? (String) avatorImgMap.get("url") : null;
                     // The avatar opens the detail screen only when masterFlag is true. Otherwise
                     // it gets no click listener.
                     ImageView list_view_friend_circle_item_head_iv = (ImageView) rowView.findViewById(R.id.list_view_friend_circle_item_head_iv);
@@ -472,7 +477,7 @@ public class FriendCircleListView implements AdapterView.OnItemClickListener, Ba
 
                 //4.3.【图片或视频】
 
-                Double attachTypeDbl = friendCircleItemMap != null ? (Double)friendCircleItemMap.get("attachType") : 0;
+                Double attachTypeDbl = friendCircleItemMap != null ? (Double)friendCircleItemMap.get("attachType") : null;
                 // A missing attachType counts as 0, which is not the video case.
                 Integer attachType = attachTypeDbl != null ? attachTypeDbl.intValue() : 0;
 
@@ -520,7 +525,7 @@ public class FriendCircleListView implements AdapterView.OnItemClickListener, Ba
                         list_view_friend_circle_video_fl.setVisibility(View.GONE);
                     }
                 }
-                else if (attachsList.size() > 1) {
+                else if (attachsList != null && attachsList.size() > 1) {
                     //大于1，需要GridView形式
                     //4.3.1.【创建】
 
@@ -533,7 +538,7 @@ public class FriendCircleListView implements AdapterView.OnItemClickListener, Ba
                     if (attachsList != null) {
                         friendCirclePicGridView.createListView(attachsList);
                     }
-                } else if(attachsList.size() == 1) {
+                } else if(attachsList != null && attachsList.size() == 1) {
                     //只有一张
                     ImageView list_view_friend_circle_attachs_one_iv = (ImageView) rowView.findViewById(R.id.list_view_friend_circle_attachs_one_iv);
 
@@ -597,7 +602,7 @@ public class FriendCircleListView implements AdapterView.OnItemClickListener, Ba
 
                 //4.7.【评论数】
                 TextView list_view_friend_circle_comment_tv = (TextView) rowView.findViewById(R.id.list_view_friend_circle_comment_tv);
-                list_view_friend_circle_comment_tv.setText(""+commentsList.size());
+                list_view_friend_circle_comment_tv.setText(""+(commentsList != null ? commentsList.size() : 0));
 
                 //评论布局
                 RelativeLayout list_view_friend_circle_comment_rl = (RelativeLayout) rowView.findViewById(R.id.list_view_friend_circle_comment_rl);
