@@ -73,7 +73,7 @@ public class MyFriendCircleActivity extends BaseActivity implements FriendCircle
 		UserInfo userInfo = UserInfo.getInstance();
 		final Integer uid = userInfo.getUid(this);
 		final MyFriendCircleActivity activity = this;
-		handler = new Handler();
+		if (handler == null) handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -152,6 +152,9 @@ public class MyFriendCircleActivity extends BaseActivity implements FriendCircle
 							//原有数据上加上dataList
 							myFriendCircleListView.addListViewDatas(dataList);
 						} else {
+							if (pageNoFriendCircle == 0) {
+								myFriendCircleListView.clearData();
+							}
 							if (myFriendCircleListView.isNoData()) {
 								//显示无数据文字提示
 								friend_circle_no_data_msg_rl.setVisibility(View.VISIBLE);
@@ -202,7 +205,7 @@ public class MyFriendCircleActivity extends BaseActivity implements FriendCircle
 
 	public void doLike(final Integer id) {
 		final MyFriendCircleActivity activity = this;
-		handler = new Handler();
+		if (handler == null) handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -214,7 +217,7 @@ public class MyFriendCircleActivity extends BaseActivity implements FriendCircle
 
 	public void doComment(final Integer id,final String content) {
 		final MyFriendCircleActivity activity = this;
-		handler = new Handler();
+		if (handler == null) handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -226,7 +229,7 @@ public class MyFriendCircleActivity extends BaseActivity implements FriendCircle
 
 	public void doDelete(final Integer id) {
 		final MyFriendCircleActivity activity = this;
-		handler = new Handler();
+		if (handler == null) handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -234,6 +237,12 @@ public class MyFriendCircleActivity extends BaseActivity implements FriendCircle
 				friendCircleImpP.doDelete(activity,id,ResultVo.OPERATOR_2);
 			}
 		}, 500);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (handler != null) handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
