@@ -109,6 +109,10 @@ public class MyFriendCircleListView implements OnItemClickListener, BaseCallback
                     mPosY = (int) event.getY();
                 }
 
+                if (event.getAction() == MotionEvent.ACTION_MOVE) {
+                    mCurrentPosY = (int) event.getY();
+                }
+
                 // After a release both values hold the same Y, so touchTo becomes TOUCH_UP. The
                 // next press then compares its Y against this stored release position.
                 if (MotionEvent.ACTION_UP == event.getAction()) {
@@ -245,7 +249,7 @@ public class MyFriendCircleListView implements OnItemClickListener, BaseCallback
                 if (user != null) {
 
                     Map<String, Object> avatorImg = user != null ? (Map<String, Object>) user.get("avatorImg") : null;
-                    String filepath = (String) avatorImg.get("url");
+                    String filepath = avatorImg != null ? (String) avatorImg.get("url") : null;
 
                     /** 个人头像 */
                     ImageView list_view_friend_circle_item_head_iv = (ImageView) rowView.findViewById(R.id.list_view_friend_circle_item_head_iv);
@@ -339,6 +343,9 @@ public class MyFriendCircleListView implements OnItemClickListener, BaseCallback
                 // ImageView is used that opens PhotoViewActivity on tap. With none, neither is
                 // shown.
                 List<Map<String, Object>> attachs = map != null ? (List<Map<String, Object>>) map.get("attachs") : new ArrayList<Map<String, Object>>(0);
+                if (attachs == null) {
+                    attachs = new ArrayList<Map<String, Object>>(0);
+                }
 
                 if (attachType == 1) {
 
