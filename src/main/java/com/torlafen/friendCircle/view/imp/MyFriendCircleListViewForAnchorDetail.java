@@ -89,10 +89,10 @@ public class MyFriendCircleListViewForAnchorDetail implements AdapterView.OnItem
             public boolean onTouch(View v, MotionEvent event) {
             	if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     mPosY = (int)event.getY();
+                    mCurrentPosY = mPosY;
                 }
-				if (MotionEvent.ACTION_UP == event.getAction()) {
+				if (MotionEvent.ACTION_MOVE == event.getAction() || MotionEvent.ACTION_UP == event.getAction()) {
 				    mCurrentPosY = (int)event.getY();
-                    mPosY = (int)event.getY();
                 }
 
                 if (mCurrentPosY - mPosY > 0) {
@@ -200,7 +200,7 @@ public class MyFriendCircleListViewForAnchorDetail implements AdapterView.OnItem
 					if (userMap != null) {
 					    avatorImgMap = (Map<String, Object>)userMap.get("avatorImg");
 					}
-					String filepath = (String)avatorImgMap.get("url");
+					String filepath = avatorImgMap != null ? (String)avatorImgMap.get("url") : "";
 					ImageView list_view_friend_circle_item_head_iv = (ImageView)rowView.findViewById(R.id.list_view_friend_circle_item_head_iv);
 					if (!StringUtils.isEmpty(filepath) && !filepath.contains("http")) {
 		            	filepath = "http://203.0.113.10:8888/" + filepath;
@@ -280,7 +280,7 @@ public class MyFriendCircleListViewForAnchorDetail implements AdapterView.OnItem
                 }
                 
                 //上传的图片
-                Double attachTypeDbl = friendCircleItemMap!=null? (Double)friendCircleItemMap.get("attachType"):0;
+                Double attachTypeDbl = friendCircleItemMap!=null? (Double)friendCircleItemMap.get("attachType"):Double.valueOf(0);
                 Integer attachType = attachTypeDbl!=null ? attachTypeDbl.intValue() : 0;
                 List<Map<String,Object>> attachsList = null;
                 if(friendCircleItemMap!=null){
@@ -320,7 +320,7 @@ public class MyFriendCircleListViewForAnchorDetail implements AdapterView.OnItem
                 else{
                 	// With more than one attachment a grid is built. Exactly one attachment uses
                 	// the single image view. With zero attachments neither is made visible.
-                	if(attachsList.size()>1){
+                	if(attachsList!=null && attachsList.size()>1){
                 		LinearLayout list_view_friend_circle_item_pic_ll = (LinearLayout)rowView.findViewById(R.id.list_view_friend_circle_item_pic_ll);
                 		list_view_friend_circle_item_pic_ll.setVisibility(View.VISIBLE);
                 		MyGridView gridView = (MyGridView)rowView.findViewById(R.id.list_view_friend_circle_item_pic_gv);
@@ -329,7 +329,7 @@ public class MyFriendCircleListViewForAnchorDetail implements AdapterView.OnItem
                     		friendCirclePicGridView.createListView(attachsList);
                     	}
                 	}
-                	else if(attachsList.size() == 1){
+                	else if(attachsList!=null && attachsList.size() == 1){
                 		ImageView list_view_friend_circle_attachs_one_iv = (ImageView)rowView.findViewById(R.id.list_view_friend_circle_attachs_one_iv);
                 		String friend_circle_attachs_one_url = "";
                 		Map<String, Object> attachsOneMap = attachsList.get(0);
