@@ -133,9 +133,9 @@ public class MyFriendCirclePicAddActivity extends BaseActivity implements Friend
         if (data != null) {
             postUrlStr = data.getStringExtra("value");
         }
-        // The camera branch ignores resultCode and goes on only when the camera file path is
+        // The camera branch goes on only when a photo was taken and the camera file path is
         // non-empty.
-        if (1001 == requestCode) {// 拍照
+        if (1001 == requestCode && resultCode == RESULT_OK) {// 拍照
 
             // A fresh crop target is made before cropping starts, because the 1002 branch takes
             // the path from this field rather than from the result.
@@ -192,6 +192,7 @@ public class MyFriendCirclePicAddActivity extends BaseActivity implements Friend
 
         // handler is only assigned here, so callback must come after a submit. The request starts
         // 500 ms later on the main thread.
+        my_friend_circle_pic_submit_btn.setEnabled(false);
         handler = new Handler();
         final MyFriendCirclePicAddActivity activity = this;
         handler.postDelayed(new Runnable() {
@@ -222,6 +223,7 @@ public class MyFriendCirclePicAddActivity extends BaseActivity implements Friend
         handler.postDelayed(new Runnable() {
             public void run() {
                 ProgressDialogUtil.dismiss();
+                my_friend_circle_pic_submit_btn.setEnabled(true);
                 Integer operatorCode = resultVo.getOperatorCode();
 
                 Integer code = resultVo.getCode();
