@@ -95,9 +95,11 @@ public class MyPrivateHouseActivity extends BaseActivity implements FriendCircle
      */
     private void loadPrivateHouseData() {
         final MyPrivateHouseActivity activity = this;
-        // Replaces the handler field, which callback later posts to. The request starts 500 ms
+        // Sets up the shared handler, which callback later posts to. The request starts 500 ms
         // after this call.
-        handler = new Handler();
+        if(handler == null){
+            handler = new Handler();
+        }
         handler.postDelayed(new Runnable() {
             public void run() {
 
@@ -142,8 +144,8 @@ public class MyPrivateHouseActivity extends BaseActivity implements FriendCircle
     @Override
     public void callback(final ResultVo resultVo) {
         final MyPrivateHouseActivity activity = this;
-        // The handler is already set, because every request is posted through a handler created
-        // just before it. Results are also handled after a 500 ms delay.
+        // The handler is already set, because every request is posted through the handler set up
+        // before it. Results are also handled after a 500 ms delay.
         handler.postDelayed(new Runnable() {
             public void run() {
                 ProgressDialogUtil.dismiss();
@@ -165,6 +167,9 @@ public class MyPrivateHouseActivity extends BaseActivity implements FriendCircle
                             MyPrivateHouseActivity.this.totalPageCountFriendCircle = totalPageCountDb != null ? totalPageCountDb.intValue():0;
 
                             List<Map<String,Object>> dataList = dataMap != null ? (List<Map<String,Object>>)dataMap.get("dataList") : null;
+                            if(MyPrivateHouseActivity.this.pageNoFriendCircle == 0){
+                                MyPrivateHouseActivity.this.myPrivateHouseListView.clearData();
+                            }
                             if(dataList != null && dataList.size() > 0){
                                 MyPrivateHouseActivity.this.private_house_no_data_msg_rl.setVisibility(RelativeLayout.GONE);
                                 if(MyPrivateHouseActivity.this.pageNoFriendCircle == 0){
@@ -219,12 +224,14 @@ public class MyPrivateHouseActivity extends BaseActivity implements FriendCircle
     }
 
     /**
-     * Like, comment and delete each replace the handler and fire after 500 ms with their own
+     * Like, comment and delete each post through the shared handler and fire after 500 ms with their own
      * operator code. callback uses that code to route the result.
      */
     public void doLike(final Integer id) {
         final MyPrivateHouseActivity activity = this;
-        handler = new Handler();
+        if(handler == null){
+            handler = new Handler();
+        }
         handler.postDelayed(new Runnable() {
             public void run() {
                 ProgressDialogUtil.show(activity);
@@ -235,7 +242,9 @@ public class MyPrivateHouseActivity extends BaseActivity implements FriendCircle
 
     public void doComment(final Integer id,final String content) {
         final MyPrivateHouseActivity activity = this;
-        handler = new Handler();
+        if(handler == null){
+            handler = new Handler();
+        }
         handler.postDelayed(new Runnable() {
             public void run() {
                 ProgressDialogUtil.show(activity);
@@ -246,7 +255,9 @@ public class MyPrivateHouseActivity extends BaseActivity implements FriendCircle
 
     public void doDelete(final Integer id) {
         final MyPrivateHouseActivity activity = this;
-        handler = new Handler();
+        if(handler == null){
+            handler = new Handler();
+        }
         handler.postDelayed(new Runnable() {
             public void run() {
                 ProgressDialogUtil.show(activity);
@@ -259,5 +270,13 @@ public class MyPrivateHouseActivity extends BaseActivity implements FriendCircle
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Reloads for every request and result code, including a cancelled pick or recording.
         this.reloadPrivateHouseData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(handler != null){
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 }
