@@ -83,10 +83,10 @@ public class MyPrivateHouseListView implements  AdapterView.OnItemClickListener 
 			public boolean onTouch(View view, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					mPosY = (int) event.getY();
+					mCurrentPosY = mPosY;
 				}
-				if (MotionEvent.ACTION_UP == event.getAction()) {
+				if (MotionEvent.ACTION_MOVE == event.getAction() || MotionEvent.ACTION_UP == event.getAction()) {
 					mCurrentPosY = (int) event.getY();
-					mPosY = (int) event.getY();
 				}
 				if ((mCurrentPosY - mPosY) > 0) {
 					touchTo = TOUCH_DOWN;
@@ -206,7 +206,7 @@ public class MyPrivateHouseListView implements  AdapterView.OnItemClickListener 
 	            	@SuppressWarnings("unchecked")
 					Map<String, Object> avatorImgMap = userMap!=null?(Map<String, Object>) userMap.get("avatorImg"):null;
 	            	
-	            	String filepath = (String) avatorImgMap.get("url");
+	            	String filepath = avatorImgMap!=null?(String) avatorImgMap.get("url"):"";
 	            	
 	            	ImageView list_view_friend_circle_item_head_iv = (ImageView) rowView.findViewById(R.id.list_view_friend_circle_item_head_iv);
 	                if(!StringUtils.isEmpty(filepath) && !filepath.contains("http")){
@@ -301,14 +301,14 @@ public class MyPrivateHouseListView implements  AdapterView.OnItemClickListener 
 			           		}
 			           	});
 			           	ImageView video_vague_bg_iv = (ImageView) rowView.findViewById(R.id.video_vague_bg_iv);
-			           	if(permission==1 && !isManage){
+			           	if(permission==1 && !isManage && !canPrivatePhotoTmp){
 			           		video_vague_bg_iv.setVisibility(View.VISIBLE);
 			           	}
 		            }else{
 			            list_view_friend_circle_video_fl.setVisibility(View.GONE);
 		            }
 	        	} else {
-	        		if (attachsList.size() > 1) {
+	        		if (attachsList != null && attachsList.size() > 1) {
 		        		LinearLayout list_view_friend_circle_item_pic_ll = (LinearLayout)rowView.findViewById(R.id.list_view_friend_circle_item_pic_ll);
 		        		list_view_friend_circle_item_pic_ll.setVisibility(View.VISIBLE);
 		        		MyGridView gridView = (MyGridView)rowView.findViewById(R.id.list_view_friend_circle_item_pic_gv);
@@ -318,7 +318,7 @@ public class MyPrivateHouseListView implements  AdapterView.OnItemClickListener 
 		        		if(attachsList != null){
 		        			friendCirclePicGridView.createListView(attachsList);
 		        		}
-		        	} else if (attachsList.size() == 1) {
+		        	} else if (attachsList != null && attachsList.size() == 1) {
 		        		FrameLayout list_view_friend_circle_attachs_one_fl = (FrameLayout) rowView.findViewById(R.id.list_view_friend_circle_attachs_one_fl);
 		        		ImageView list_view_friend_circle_attachs_one_iv =  (ImageView) rowView.findViewById(R.id.list_view_friend_circle_attachs_one_iv);
 		        		Map<String, Object> attachsOneMap = attachsList.get(0);
