@@ -48,6 +48,11 @@ public class GameDialog implements GameView {
         if (sDialog != null && sDialog.isShowing() && sActivity != null && !sActivity.isFinishing()) {
             sDialog.dismiss();
         }
+        handler.removeCallbacksAndMessages(null);
+        if (webView != null) {
+            webView.stopLoading();
+            webView.destroy();
+        }
     }
 
     /**
