@@ -50,6 +50,8 @@ public class GuideActivity extends AppCompatActivity implements ViewPager.OnPage
 
     private Handler handler;
 
+    private ObjectAnimator translationXAnimator;
+
     int item = -1;
 
     // 改变页面延迟时间
@@ -209,9 +211,20 @@ public class GuideActivity extends AppCompatActivity implements ViewPager.OnPage
     }
     private void moveBg(){
         float currentTransX = guide_bg_iv.getTranslationX();
-        ObjectAnimator translationXAnimator = ObjectAnimator.ofFloat(guide_bg_iv, "translationX", currentTransX, - 500, currentTransX);
+        translationXAnimator = ObjectAnimator.ofFloat(guide_bg_iv, "translationX", currentTransX, - 500, currentTransX);
         translationXAnimator.setDuration(5000);
         translationXAnimator.setRepeatCount(ValueAnimator.INFINITE);
         translationXAnimator.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        if (translationXAnimator != null) {
+            translationXAnimator.cancel();
+        }
+        super.onDestroy();
     }
 }
