@@ -113,6 +113,7 @@ public class IndexAnchorDetailImpM {
                     @Override
                     public void fail(Exception e) {
                         ResultVo resultVo = new ResultVo();
+                        resultVo.setOperatorCode(ResultVo.OPERATOR_1);
                         resultVo.setCode(ResultVo.ERROR);
                         resultVo.setMsg(e.getMessage());
                         indexAnchorDetailCallback.callback(resultVo);
@@ -169,6 +170,7 @@ public class IndexAnchorDetailImpM {
                     @Override
                     public void fail(Exception e) {
                         ResultVo resultVo = new ResultVo();
+                        resultVo.setOperatorCode(ResultVo.OPERATOR_3);
                         resultVo.setCode(ResultVo.ERROR);
                         resultVo.setMsg(e.getMessage());
                         indexAnchorDetailCallback.callback(resultVo);
@@ -225,6 +227,7 @@ public class IndexAnchorDetailImpM {
                     @Override
                     public void fail(Exception e) {
                         ResultVo resultVo = new ResultVo();
+                        resultVo.setOperatorCode(ResultVo.OPERATOR_4);
                         resultVo.setCode(ResultVo.ERROR);
                         resultVo.setMsg(e.getMessage());
                         indexAnchorDetailCallback.callback(resultVo);
