@@ -113,6 +113,7 @@ public class IndexAnchorDetailSendGiftImpM {
                     @Override
                     public void fail(Exception e) {
                         ResultVo resultVo = new ResultVo();
+                        resultVo.setOperatorCode(ResultVo.OPERATOR_1);
                         resultVo.setCode(ResultVo.ERROR);
                         resultVo.setMsg(e.getMessage());
                         indexAnchorDetailSendGiftCallback.callback(resultVo);
