@@ -113,6 +113,7 @@ public class IndexReceiveVideoChatImpM {
                     @Override
                     public void fail(Exception e) {
                         ResultVo resultVo = new ResultVo();
+                        resultVo.setOperatorCode(ResultVo.OPERATOR_1);
                         resultVo.setCode(ResultVo.ERROR);
                         resultVo.setMsg(e.getMessage());
                         indexReceiveVideoChatCallback.callback(resultVo);
