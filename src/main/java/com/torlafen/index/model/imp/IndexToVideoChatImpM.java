@@ -132,6 +132,7 @@ public class IndexToVideoChatImpM {
                     @Override
                     public void fail(Exception e) {
                         ResultVo resultVo = new ResultVo();
+                        resultVo.setOperatorCode(operatorCode);
                         resultVo.setCode(ResultVo.ERROR);
                         resultVo.setMsg(e.getMessage());
                         indexToVideoChatCallback.callback(resultVo);
@@ -183,6 +184,7 @@ public class IndexToVideoChatImpM {
                 @Override
                 public void fail(Exception e) {
                     ResultVo resultVo = new ResultVo();
+                    resultVo.setOperatorCode(ResultVo.OPERATOR_2);
                     resultVo.setCode(ResultVo.ERROR);
                     resultVo.setMsg(e.getMessage());
                     indexToVideoChatCallback.callback(resultVo);
@@ -229,6 +231,7 @@ public class IndexToVideoChatImpM {
                 @Override
                 public void fail(Exception e) {
                     ResultVo resultVo = new ResultVo();
+                    resultVo.setOperatorCode(ResultVo.OPERATOR_3);
                     resultVo.setCode(ResultVo.ERROR);
                     resultVo.setMsg(e.getMessage());
                     indexToVideoChatCallback.callback(resultVo);
@@ -281,6 +284,7 @@ public class IndexToVideoChatImpM {
                     @Override
                     public void fail(Exception e) {
                         ResultVo resultVo = new ResultVo();
+                        resultVo.setOperatorCode(operatorCode);
                         resultVo.setCode(ResultVo.ERROR);
                         resultVo.setMsg(e.getMessage());
                         indexToVideoChatCallback.callback(resultVo);
