@@ -31,7 +31,7 @@ public class IndexAnchorByConditionActivity extends BaseActivity implements Inde
 	private Integer             pageSize= 10;
 	private Integer				totalPageCount = 0;                		/* 总页数 */
 	/**
-	 * Set by reload and loadNextPageData. Cleared when a successful page arrives or when paging
+	 * Set by reload and loadNextPageData. Cleared when a response arrives or when paging
 	 * stops at the last page. While it is true, both calls do nothing.
 	 */
 	private boolean             isLoadingData = false;					/* 是否正在加载数据 */
@@ -179,6 +179,7 @@ public class IndexAnchorByConditionActivity extends BaseActivity implements Inde
 			@Override
 			public void run() {
 				ProgressDialogUtil.dismiss();
+				isLoadingData = false;
 				
 				Integer operatorCode = resultVo.getOperatorCode();
 				Integer  code = resultVo.getCode();
@@ -191,7 +192,6 @@ public class IndexAnchorByConditionActivity extends BaseActivity implements Inde
 				/* 加载列表数据 */
 				if(ResultVo.OPERATOR_0 == operatorCode){
 					if(ResultVo.SUCCESS == code){
-						isLoadingData = false;
 						Map<String, Object> dataMap = (Map<String, Object>)resultVo.getData();
 						// Numbers arrive as Double. A missing totalPageCount becomes -1, so every
 						// later loadNextPageData call stops paging instead of requesting.
@@ -206,6 +206,9 @@ public class IndexAnchorByConditionActivity extends BaseActivity implements Inde
 							}
 							index_anchor_by_condition_list_view.addListViewDatas(dataList);
 						}else{
+							if(pageNo == 0){
+								index_anchor_by_condition_list_view.clearData();
+							}
 							// An empty page shows the no-data message only when no rows are held
 							// at all.
 							if(index_anchor_by_condition_list_view.isNoData()==true){
@@ -215,6 +218,9 @@ public class IndexAnchorByConditionActivity extends BaseActivity implements Inde
 							}
 						}
 					}else{
+						if(pageNo > 0){
+							pageNo--;
+						}
 						CommToastUtil.show(activity, resultVo!=null?resultVo.getMsg():"");
 					}
 				}
