@@ -87,11 +87,11 @@ public class IndexAnchorByConditionListView implements AdapterView.OnItemClickLi
 			public boolean onTouch(View view, MotionEvent event) {
 				if(MotionEvent.ACTION_DOWN==event.getAction()){
 					mPosY = (int)event.getY();
+					mCurrentPosY = mPosY;
 				}
 				
-				if(MotionEvent.ACTION_UP==event.getAction()){
+				if(MotionEvent.ACTION_MOVE==event.getAction() || MotionEvent.ACTION_UP==event.getAction()){
 					mCurrentPosY = (int)event.getY();
-					mPosY = (int)event.getY();
 				}
 
 				// Screen Y grows downward, so a positive difference records a downward drag.
