@@ -567,6 +567,19 @@ public class IndexAnchorDetailActivity extends BaseActivity implements IndexAnch
         addXinLingCallback();
     }
 
+    /**
+     * Holds no reference to any screen, so it can stay set while this one is in the background.
+     */
+    private static final NativeAgoraAPI.CallBack EMPTY_XIN_LING_CALLBACK = new NativeAgoraAPI.CallBack() {
+    };
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Set again by addXinLingCallback in onResume.
+        AGApplication.the().getmAgoraAPI().callbackSet(EMPTY_XIN_LING_CALLBACK);
+    }
+
     private void addXinLingCallback() {
         final IndexAnchorDetailActivity activity=this;
         AGApplication.the().getmAgoraAPI().callbackSet(new NativeAgoraAPI.CallBack() {
@@ -631,7 +644,10 @@ public class IndexAnchorDetailActivity extends BaseActivity implements IndexAnch
         Map<String,Object> masterImgMap= (Map<String, Object>) data.get("masterImg");
         if(masterImgMap!=null) {
             // The main image goes to the front so it is the first banner page. This changes the
-            // list held in the result map.
+            // list held in the result map, when there is one.
+            if(applyImgs==null) {
+                applyImgs=new ArrayList<Map<String,Object>>();
+            }
             applyImgs.add(0, masterImgMap);
         }
         setBannerData(applyImgs);
