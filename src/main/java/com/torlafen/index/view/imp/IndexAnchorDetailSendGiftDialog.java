@@ -91,6 +91,10 @@ public class IndexAnchorDetailSendGiftDialog implements IndexAnchorDetailSendGif
 
 	public void show(final Integer uid) {
 		this.uid = uid;
+		this.giftId = null;
+		this.giftName = "";
+		this.giftUrl = "";
+		this.number = 1;
 
 		// The handler is bound to the thread that calls show(), so show() must run on a thread
 		// with a Looper. Both the load and callback() post to this handler.
