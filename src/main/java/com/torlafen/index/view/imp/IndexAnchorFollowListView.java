@@ -108,10 +108,10 @@ public class IndexAnchorFollowListView implements AdapterView.OnItemClickListene
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     mPosY = (int) motionEvent.getY();
+                    mCurrentPosY = mPosY;
                 }
-                if (MotionEvent.ACTION_UP == motionEvent.getAction()) {
+                if (MotionEvent.ACTION_UP == motionEvent.getAction() || MotionEvent.ACTION_MOVE == motionEvent.getAction()) {
                     mCurrentPosY = (int) motionEvent.getY();
-                    mPosY = (int) motionEvent.getY();
                 }
                 if (mCurrentPosY - mPosY > 0) {
                     touchTo = TOUCH_DOWN;
