@@ -30,8 +30,8 @@ public class IndexAnchorForFansActivity extends BaseActivity implements IndexAnc
     private Integer pageSize = 10;
     private Integer totalPageCount = 0;
     /**
-     * Blocks overlapping reload and next-page requests. It is cleared only by a successful load
-     * result or when there is no next page.
+     * Blocks overlapping reload and next-page requests. It is cleared when a load result arrives
+     * or when there is no next page.
      */
     private boolean isLoadingData = false;
     private RelativeLayout index_anchor_for_fans_return_rl;
@@ -113,6 +113,9 @@ public class IndexAnchorForFansActivity extends BaseActivity implements IndexAnc
                 Integer operatorCode=resultVo.getOperatorCode();
                 Integer code=resultVo.getCode();
                 boolean isOk=checkIsLoginByOther(code);
+                if(ResultVo.OPERATOR_0 == operatorCode){
+                    isLoadingData=false;
+                }
                 if(isOk){
                     if(ResultVo.OPERATOR_0 == operatorCode){//加载数据
                         if(ResultVo.SUCCESS==code){
@@ -134,6 +137,9 @@ public class IndexAnchorForFansActivity extends BaseActivity implements IndexAnc
                                 }
                                 index_anchor_for_fans_list_view.addListViewDatas(dataList);
                             }else{
+                                if(pageNo==0){
+                                    index_anchor_for_fans_list_view.clearData();
+                                }
                                 // An empty page shows the message only when the list holds no rows
                                 // at all.
                                 if(index_anchor_for_fans_list_view.isNoData()){//首页无数据
@@ -143,6 +149,9 @@ public class IndexAnchorForFansActivity extends BaseActivity implements IndexAnc
                                 }
                             }
                         }else{
+                            if(pageNo>0){
+                                pageNo=pageNo-1;
+                            }
                             CommToastUtil.show(activity, null!=resultVo?resultVo.getMsg():"");
                         }
                     }else if(ResultVo.OPERATOR_1 == operatorCode){
