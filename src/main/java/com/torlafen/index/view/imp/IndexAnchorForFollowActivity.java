@@ -32,8 +32,8 @@ public class IndexAnchorForFollowActivity extends BaseActivity implements IndexA
     private Integer pageSize = 10;
     private Integer totalPageCount = 0;
     /**
-     * Set by reload and loadNextPageData. Only a successful list result or reaching the last page
-     * clears it, so a failed request keeps further paging blocked.
+     * Set by reload and loadNextPageData. A list result or reaching the last page clears it; a
+     * failed request also steps pageNo back so the same page can be requested again.
      */
     private boolean isLoadingData = false;
     private RelativeLayout index_anchor_for_follow_return_rl;
@@ -133,6 +133,9 @@ public class IndexAnchorForFollowActivity extends BaseActivity implements IndexA
                                 }
                                 index_anchor_for_follow_list_view.addListViewDatas(dataList);
                             }else{
+                                if(pageNo==0){
+                                    index_anchor_for_follow_list_view.clearData();
+                                }
                                 // An empty result shows the message only when no rows have been
                                 // loaded.
                                 if(index_anchor_for_follow_list_view.isNoData()){//首页无数据
@@ -142,6 +145,10 @@ public class IndexAnchorForFollowActivity extends BaseActivity implements IndexA
                                 }
                             }
                         }else{
+                            isLoadingData=false;
+                            if(pageNo>0){
+                                pageNo=pageNo-1;
+                            }
                             CommToastUtil.show(activity, null!=resultVo?resultVo.getMsg():"");
                         }
                     }else if(ResultVo.OPERATOR_1 == operatorCode){
