@@ -156,6 +156,8 @@ public class IndexAnchorForFriendsActivity extends BaseActivity implements Index
 			// first, whatever the result.
 			public void run() {
 				ProgressDialogUtil.dismiss();
+				// 更改访问标识状态
+				isLoadingData = false;
 				// 获取操作值
 				Integer operatorCode = resultVo.getOperatorCode();
 				
@@ -167,7 +169,7 @@ public class IndexAnchorForFriendsActivity extends BaseActivity implements Index
 				
 				if(isOk){
 					if(ResultVo.OPERATOR_0 == operatorCode){
-						// isLoadingData is cleared only in this success branch.
+						// isLoadingData has already been cleared above, whatever the result.
 						if(ResultVo.SUCCESS == code){
 							// 更改访问标识状态
 							isLoadingData = false;
@@ -185,6 +187,9 @@ public class IndexAnchorForFriendsActivity extends BaseActivity implements Index
 			        		List<Map<String, Object>> dataList = (List<Map<String, Object>>) dataMap.get("dataList");
 			        		// A null or empty page shows the empty hint only if the list already
 			        		// holds nothing.
+			        		if(pageNo == 0 && (dataList == null || dataList.size() == 0)){
+			        			index_anchor_for_friends_list_view.clearData();
+			        		}
 			        		if(dataList != null && (dataList == null || dataList.size() > 0)){
 			        			// Gone当前控件
 			        			index_anchor_for_friends_no_data_msg_rl.setVisibility(View.GONE);
@@ -203,6 +208,9 @@ public class IndexAnchorForFriendsActivity extends BaseActivity implements Index
 			        			index_anchor_for_friends_no_data_msg_rl.setVisibility(View.GONE);
 			        		}
 						} else {
+							if(pageNo > 0){
+								pageNo = pageNo - 1;
+							}
 							// 提示信息
 							CommToastUtil.show(activity, resultVo != null ? resultVo.getMsg() : "");
 						}
