@@ -127,12 +127,12 @@ public class IndexAnchorForFriendsListView implements AdapterView.OnItemClickLis
         		if (event.getAction() == MotionEvent.ACTION_DOWN)
         		{
         			mPosY = (int) event.getY();
+        			mCurrentPosY = mPosY;
         		}
 
-        		if (MotionEvent.ACTION_UP == event.getAction())
+        		if (MotionEvent.ACTION_MOVE == event.getAction() || MotionEvent.ACTION_UP == event.getAction())
         		{
         			mCurrentPosY = (int) event.getY();
-        			mPosY = (int) event.getY();
         		}
 
         		// A positive difference marks TOUCH_DOWN; zero or negative marks TOUCH_UP.
