@@ -99,10 +99,10 @@ public class IndexAnchorMemberListView implements AdapterView.OnItemClickListene
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     mPosY = (int) event.getY();
+                    mCurrentPosY = mPosY;
                 }
-                if (MotionEvent.ACTION_UP == event.getAction()) {
+                if (MotionEvent.ACTION_MOVE == event.getAction() || MotionEvent.ACTION_UP == event.getAction()) {
                     mCurrentPosY = (int) event.getY();
-                    mPosY = (int) event.getY();
                 }
                 //判断上下翻页
                 if ((mCurrentPosY - mPosY) > 0) {
