@@ -91,10 +91,10 @@ public class IndexAnchorXinrenListView implements AdapterView.OnItemClickListene
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     mPosY = (int) event.getY();
+                    mCurrentPosY = mPosY;
                 }
-                if (TOUCH_UP == event.getAction()) {
+                if (event.getAction() == MotionEvent.ACTION_MOVE || event.getAction() == MotionEvent.ACTION_UP) {
                     mCurrentPosY = (int) event.getY();
-                    mPosY = (int) event.getY();
                 }
                 if (mCurrentPosY - mPosY > 0) {
                     touchTo = TOUCH_DOWN;
