@@ -27,14 +27,17 @@ public class IndexBalanceLowShowMsgDialog {
     }
 
     public void dismiss() {
-        // Nothing is dismissed while the activity is finishing.
-        if (sDialog != null && sDialog.isShowing() && activity != null && !activity.isFinishing()) {
+        // The dialog is dismissed whenever it is showing, including while the activity is finishing.
+        if (sDialog != null && sDialog.isShowing() && activity != null) {
             sDialog.dismiss();
         }
     }
 
 
     public void show() {
+        if (sDialog != null && sDialog.isShowing()) {
+            sDialog.dismiss();
+        }
         dialog_index_balance_low_show_msg = activity.getLayoutInflater().inflate(R.layout.dialog_index_balance_low_show_msg, null);
 
         sDialog = new MyDialog(activity, R.style.progressLoding, dialog_index_balance_low_show_msg);
