@@ -52,7 +52,8 @@ import java.util.Map;
  */
 public class IndexFragment extends BaseFragment implements ViewPager.OnPageChangeListener, IndexView, MyView, IndexAnchorByConditionView, IndexAnchorForFollowView, IndexAnchorForMemberView {
     /**
-     * Host activity from the second constructor. It is the context for every dialog, toast, intent
+     * Host activity from the second constructor, or from getActivity when the system recreates the
+     * fragment. It is the context for every dialog, toast, intent
      * and presenter request below.
      */
     private IndexActivity activity;
@@ -131,7 +132,7 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
 
     /**
      * Set before a request for that tab is queued, and cleared in callback when its response
-     * succeeds or when there is no next page. While set, reload and next-page calls for the tab do nothing.
+     * arrives or when there is no next page. While set, reload and next-page calls for the tab do nothing.
      */
     private boolean isLoadingDataTuijian = false;    //加载推荐分页的标识
     private boolean isLoadingDataXinren = false; //加载新任分页的标识
@@ -164,7 +165,7 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
      */
     private Integer loadCount = 0;          //热门需要请求多少请求
     /**
-     * Successful hot-list responses counted so far in this round. It goes back to 0 once it
+     * Hot-list responses counted so far in this round. It goes back to 0 once it
      * reaches loadCount.
      */
     private Integer tempLoadCount = 0;      //热门当前获取到这么多请求了
@@ -202,6 +203,9 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        if (activity == null) {
+            activity = (IndexActivity) getActivity();
+        }
         // The steps below run in a fixed order. The inflater is stored and the presenters and
         // handler are created before initFragment, initShow and initData use them. The mask dialog
         // and channelUtils also need to exist first.
@@ -621,11 +625,11 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
             // The progress dialog is shown here once for the whole round, not once per channel.
             ProgressDialogUtil.show(activity);
             loadCount = childChannels.size();
-        }
-        for (Map<String, Object> childChannelMap : childChannels) {
-            String subChannelCode = (String) childChannelMap.get("code");
-            String subChannelName = (String) childChannelMap.get("name");
-            loadAnchorListDataByChildChannel("hot", subChannelCode, subChannelName);
+            for (Map<String, Object> childChannelMap : childChannels) {
+                String subChannelCode = (String) childChannelMap.get("code");
+                String subChannelName = (String) childChannelMap.get("name");
+                loadAnchorListDataByChildChannel("hot", subChannelCode, subChannelName);
+            }
         }
     }
 
@@ -950,10 +954,16 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
                 Integer code = resultVo.getCode();
                 Map<String, Object> paramsMap = resultVo.getParamsMap();
 
-                // When this returns false, nothing below runs. That includes the progress dialog
-                // dismiss for that request.
+                // When this returns false, only the tab's loading flag is cleared and nothing below
+                // runs. That includes the progress dialog dismiss for that request.
                 boolean isOk = fragment.checkIsLoginByOther(code);
-                if (!isOk) return;
+                if (!isOk) {
+                    if (ResultVo.OPERATOR_3 == operatorCode) isLoadingDataXinren = false;
+                    else if (ResultVo.OPERATOR_4 == operatorCode) isLoadingDataTuijian = false;
+                    else if (ResultVo.OPERATOR_6 == operatorCode) isLoadingDataFollow = false;
+                    else if (ResultVo.OPERATOR_7 == operatorCode) isLoadingDataMember = false;
+                    return;
+                }
 
                 if (ResultVo.OPERATOR_0 == operatorCode) {  //banner
                     ProgressDialogUtil.dismiss();
@@ -974,19 +984,18 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
                         // view together with the rows, so each response lands in its own section.
                         paramsMap.put("dataList", resultVo.getDataList());
                         fragment.setAnchorListDataReMen(paramsMap);
-                        // Counts responses in the current round. Example: 3 child channels, so
-                        // loadCount is 3; after the third success the counter resets to 0 for the
-                        // next round.
-                        tempLoadCount = tempLoadCount + 1;
-                        if (tempLoadCount >= loadCount) {
-                            ProgressDialogUtil.dismiss();
-                            tempLoadCount = 0;
-                        }
                     } else {
                         String msg = (resultVo != null ? resultVo.getMsg() : "");
                         CommToastUtil.show(activity, msg);
                     }
-                    ProgressDialogUtil.dismiss();
+                    // Counts responses in the current round. Example: 3 child channels, so
+                    // loadCount is 3; after the third response the counter resets to 0 for the
+                    // next round.
+                    tempLoadCount = tempLoadCount + 1;
+                    if (tempLoadCount >= loadCount) {
+                        ProgressDialogUtil.dismiss();
+                        tempLoadCount = 0;
+                    }
                 } else if (ResultVo.OPERATOR_2 == operatorCode) {   //更新在线
                     if (ResultVo.SUCCESS == code) {
                         // Calls the activity's reShowOnLine, not this fragment's method directly.
@@ -1006,14 +1015,17 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
                         // totalPageCount is read as a Double and truncated with intValue, so 3.0
                         // becomes 3. A missing value gives -1, which stops further next-page loads
                         // for this tab.
-                        Double totalPageCountXinRenDb = (dataMap != null ? (Double) dataMap.get("totalPageCount") : 0);
+                        Double totalPageCountXinRenDb = (dataMap != null ? (Double) dataMap.get("totalPageCount") : null);
                         totalPageCountXinRen = (totalPageCountXinRenDb != null ? totalPageCountXinRenDb.intValue() : -1);
 
-                        List<Map<String, Object>> dataList = (List<Map<String, Object>>) dataMap.get("dataList");
+                        List<Map<String, Object>> dataList = (dataMap != null ? (List<Map<String, Object>>) dataMap.get("dataList") : null);
 
                         // An empty page shows the no-data panel only when the list has no rows at
                         // all. An empty later page keeps the rows already loaded.
                         if (dataList == null || (dataList != null && dataList.size() <= 0)) { //没有数据
+                            if (pageNoXinRen == 0) {    //首页重置数据
+                                index_anchor_xinren_list_view.clearData();
+                            }
                             if (index_anchor_xinren_list_view.isNoData()) {
                                 index_xinren_no_data_msg_rl.setVisibility(View.VISIBLE);
                             } else {
@@ -1030,6 +1042,10 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
                         }
 
                     } else {
+                        isLoadingDataXinren = false; //设置标识
+                        if (pageNoXinRen > 0) {
+                            pageNoXinRen = pageNoXinRen - 1;
+                        }
                         String msg = (resultVo != null ? resultVo.getMsg() : "");
                         CommToastUtil.show(activity, msg);
                     }
@@ -1039,14 +1055,17 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
                         isLoadingDataTuijian = false; //设置标识
                         Map<String, Object> dataMap = resultVo.getData();
                         // Same paging rules as the new tab. A missing total gives -1.
-                        Double totalPageCountTuiJianDb = (dataMap != null ? (Double) dataMap.get("totalPageCount") : 0);
+                        Double totalPageCountTuiJianDb = (dataMap != null ? (Double) dataMap.get("totalPageCount") : null);
                         totalPageCountTuiJian = (totalPageCountTuiJianDb != null ? totalPageCountTuiJianDb.intValue() : -1);
 
-                        List<Map<String, Object>> dataList = (List<Map<String, Object>>) dataMap.get("dataList");
+                        List<Map<String, Object>> dataList = (dataMap != null ? (List<Map<String, Object>>) dataMap.get("dataList") : null);
 
                         // An empty page keeps the existing rows. The panel appears only when the
                         // list is empty.
                         if (dataList == null || (dataList != null && dataList.size() <= 0)) { //没有数据
+                            if (pageNoTuiJian == 0) {    //首页重置数据
+                                index_anchor_tuijian_list_view.clearData();
+                            }
                             if (index_anchor_tuijian_list_view.isNoData()) {
                                 index_tuijian_no_data_msg_rl.setVisibility(View.VISIBLE);
                             } else {
@@ -1061,6 +1080,10 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
                         }
 
                     } else {
+                        isLoadingDataTuijian = false; //设置标识
+                        if (pageNoTuiJian > 0) {
+                            pageNoTuiJian = pageNoTuiJian - 1;
+                        }
                         String msg = (resultVo != null ? resultVo.getMsg() : "");
                         CommToastUtil.show(activity, msg);
                     }
@@ -1070,12 +1093,15 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
                         isLoadingDataFollow = false; //设置标识
                         Map<String, Object> dataMap = resultVo.getData();
                         // Same paging rules as the new tab.
-                        Double totalPageCountFollowDb = (dataMap != null ? (Double) dataMap.get("totalPageCount") : 0);
+                        Double totalPageCountFollowDb = (dataMap != null ? (Double) dataMap.get("totalPageCount") : null);
                         totalPageCountFollow = (totalPageCountFollowDb != null ? totalPageCountFollowDb.intValue() : -1);
 
-                        List<Map<String, Object>> dataList = (List<Map<String, Object>>) dataMap.get("dataList");
+                        List<Map<String, Object>> dataList = (dataMap != null ? (List<Map<String, Object>>) dataMap.get("dataList") : null);
 
                         if (dataList == null || (dataList != null && dataList.size() <= 0)) { //没有数据
+                            if (pageNoFollow == 0) {    //首页重置数据
+                                index_anchor_follow_list_view.clearData();
+                            }
                             if (index_anchor_follow_list_view.isNoData()) {
                                 index_follow_no_data_msg_rl.setVisibility(View.VISIBLE);
                             } else {
@@ -1090,6 +1116,10 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
                         }
 
                     } else {
+                        isLoadingDataFollow = false; //设置标识
+                        if (pageNoFollow > 0) {
+                            pageNoFollow = pageNoFollow - 1;
+                        }
                         String msg = (resultVo != null ? resultVo.getMsg() : "");
                         CommToastUtil.show(activity, msg);
                     }
@@ -1099,12 +1129,15 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
                         isLoadingDataMember = false; //设置标识
                         Map<String, Object> dataMap = resultVo.getData();
                         // Same paging rules as the new tab.
-                        Double totalPageCountMemberDb = (dataMap != null ? (Double) dataMap.get("totalPageCount") : 0);
+                        Double totalPageCountMemberDb = (dataMap != null ? (Double) dataMap.get("totalPageCount") : null);
                         totalPageCountMember = (totalPageCountMemberDb != null ? totalPageCountMemberDb.intValue() : -1);
 
-                        List<Map<String, Object>> dataList = (List<Map<String, Object>>) dataMap.get("dataList");
+                        List<Map<String, Object>> dataList = (dataMap != null ? (List<Map<String, Object>>) dataMap.get("dataList") : null);
 
                         if (dataList == null || (dataList != null && dataList.size() <= 0)) { //没有数据
+                            if (pageNoMember == 0) {    //首页重置数据
+                                index_anchor_member_list_view.clearData();
+                            }
                             if (index_anchor_member_list_view.isNoData()) {
                                 index_member_no_data_msg_rl.setVisibility(View.VISIBLE);
                             } else {
@@ -1119,6 +1152,10 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
                         }
 
                     } else {
+                        isLoadingDataMember = false; //设置标识
+                        if (pageNoMember > 0) {
+                            pageNoMember = pageNoMember - 1;
+                        }
                         String msg = (resultVo != null ? resultVo.getMsg() : "");
                         CommToastUtil.show(activity, msg);
                     }
