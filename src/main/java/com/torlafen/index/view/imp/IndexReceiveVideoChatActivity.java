@@ -324,6 +324,7 @@ public class IndexReceiveVideoChatActivity extends AppCompatActivity implements 
                 {
                     public void run()
                     {
+                        if(activity.isFinishing()) return;
                         // 1003 triggers a fresh login; every other error closes the screen.
                         if(1003 == ecode) {
                             //重新登陆
@@ -343,6 +344,7 @@ public class IndexReceiveVideoChatActivity extends AppCompatActivity implements 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if(activity.isFinishing()) return;
                         // 加入频道后
                         handler.postDelayed(new Runnable() {
                             @Override
@@ -365,6 +367,7 @@ public class IndexReceiveVideoChatActivity extends AppCompatActivity implements 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if(activity.isFinishing()) return;
                         // 700 switches the user back through agoraCallOn; any other code logs out
                         // of signalling and closes.
                         if(ecode == 700) {
@@ -382,6 +385,7 @@ public class IndexReceiveVideoChatActivity extends AppCompatActivity implements 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if(activity.isFinishing()) return;
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -405,6 +409,7 @@ public class IndexReceiveVideoChatActivity extends AppCompatActivity implements 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if(activity.isFinishing()) return;
                         // A count of zero means the caller already left, so the screen closes
                         // instead of joining.
                         if(num > 0) {
@@ -447,6 +452,7 @@ public class IndexReceiveVideoChatActivity extends AppCompatActivity implements 
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if(activity.isFinishing()) return;
                         IndexAnchorDetailSendGiftShowMsgDialog indexAnchorDetailSendGiftShowMsgDialog = new IndexAnchorDetailSendGiftShowMsgDialog(activity);
                         indexAnchorDetailSendGiftShowMsgDialog.show(imageUrl, numbers);
                     }
