@@ -286,11 +286,9 @@ public class IndexVideoChatActivity extends Activity implements IndexToVideoChat
 
         mRtcEngine.muteLocalVideoStream(iv.isSelected());
 
-        FrameLayout container = (FrameLayout) findViewById(R.id.local_video_view_container);
-        // Takes whatever surface is first in the local container.
-        SurfaceView surfaceView = (SurfaceView) container.getChildAt(0);
-        surfaceView.setZOrderMediaOverlay(!iv.isSelected());
-        surfaceView.setVisibility(iv.isSelected() ? View.GONE : View.VISIBLE);
+        // Uses the local preview surface, whichever container holds it.
+        surfaceViewLocal.setZOrderMediaOverlay(!iv.isSelected());
+        surfaceViewLocal.setVisibility(iv.isSelected() ? View.GONE : View.VISIBLE);
     }
 
     public void onLocalAudioMuteClicked(View view) {
@@ -478,7 +476,7 @@ public class IndexVideoChatActivity extends Activity implements IndexToVideoChat
     private void onRemoteUserVideoMuted(int uid, boolean muted) {
         FrameLayout container = (FrameLayout) findViewById(R.id.remote_video_view_container);
         SurfaceView surfaceView = (SurfaceView) container.getChildAt(0);
-        Object tag = surfaceView.getTag();
+        Object tag = surfaceView != null ? surfaceView.getTag() : null;
         // After a swap, the remote container holds the local surface, whose tag is null, so mute
         // events are ignored then.
         if (tag != null && (Integer) tag == uid) {
@@ -731,6 +729,7 @@ public class IndexVideoChatActivity extends Activity implements IndexToVideoChat
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         // The channel is left before the engine is destroyed. If onLeaveChannel already nulled the
         // engine, leaveChannel does nothing.
         leaveChannel();
