@@ -97,6 +97,7 @@ public class LoginActivity extends AppCompatActivity implements LoginView, MyVie
         loginSubmitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                loginSubmitBtn.setEnabled(false);
                 handler.postDelayed(new Runnable(){
                     @Override
                     public void run() {
@@ -195,6 +196,7 @@ public class LoginActivity extends AppCompatActivity implements LoginView, MyVie
                         loadUserInfo();
                     }
                 }else{
+                    loginSubmitBtn.setEnabled(true);
                     CommToastUtil.show(activity, resultVo!=null ? resultVo.getMsg() : "");
                 }
             }
@@ -225,6 +227,7 @@ public class LoginActivity extends AppCompatActivity implements LoginView, MyVie
                         startActivity(intent);
                         finish();
                     } else {
+                        loginSubmitBtn.setEnabled(true);
                         CommToastUtil.show(activity, resultVo != null ? resultVo.getMsg() : "");
                     }
                 }else if(ResultVo.OPERATOR_5 == operatorCode){
