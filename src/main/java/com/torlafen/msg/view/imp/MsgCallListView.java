@@ -96,11 +96,11 @@ public class MsgCallListView implements AdapterView.OnItemClickListener {
             public boolean onTouch(View touchedView, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     mPosY = (int) event.getY();
+                    mCurrentPosY = mPosY;
                 }
 
-                if (MotionEvent.ACTION_UP == event.getAction()) {
+                if (MotionEvent.ACTION_MOVE == event.getAction() || MotionEvent.ACTION_UP == event.getAction()) {
                     mCurrentPosY = (int) event.getY();
-                    mPosY = (int) event.getY();
                 }
                 if (mCurrentPosY - mPosY > 0) {
                     //"向下滑动"
@@ -280,6 +280,9 @@ public class MsgCallListView implements AdapterView.OnItemClickListener {
         Map<String, Object> record = null;
         if (dto != null) {
             record = (Map<String, Object>) dto.get("toUser");
+        }
+        if (record == null) {
+            return;
         }
 
         UserInfo userInfo = UserInfo.getInstance();
