@@ -109,8 +109,8 @@ public class MsgFragment extends ConversationListFragment implements MsgView, Vi
     }
 
     /**
-     * Only this constructor sets activity; the no-argument one leaves it null, and the list views,
-     * loads and click gate all read it.
+     * This constructor sets activity; after the no-argument one, onCreateView takes it from
+     * getActivity(). The list views, loads and click gate all read it.
      */
     @SuppressLint("ValidFragment")
     public MsgFragment(FragmentActivity activity)
@@ -123,6 +123,11 @@ public class MsgFragment extends ConversationListFragment implements MsgView, Vi
     {
         // mRootView is read right after, so the superclass call comes first.
         super.onCreateView(inflater, container, savedInstanceState);
+
+        if(activity == null)
+        {
+            activity = (FragmentActivity) getActivity();
+        }
 
         this.inflater = inflater;
         contentView = mRootView;
@@ -183,7 +188,6 @@ public class MsgFragment extends ConversationListFragment implements MsgView, Vi
                 {
                     currentPage = pageMsgCall;
                     msgViewPager.setVisibility(View.VISIBLE);
-                    msgViewPager.setCurrentItem(0);
                     msgViewPager.setCurrentItem(currentPage);
                     conv_list_view_fl.setVisibility(View.GONE);
                     showLine();
@@ -245,6 +249,11 @@ public class MsgFragment extends ConversationListFragment implements MsgView, Vi
     @Override
     public void onPageSelected(final int position)
     {
+        if(position != currentPage && msgViewPager.getVisibility() == View.VISIBLE)
+        {
+            currentPage = position;
+            showLine();
+        }
     }
 
     @Override
@@ -464,6 +473,10 @@ public class MsgFragment extends ConversationListFragment implements MsgView, Vi
                     else
                     {
                         // On failure the list is left unchanged and only the message is shown.
+                        if(pageNoMsg > 0)
+                        {
+                            pageNoMsg = pageNoMsg - 1;
+                        }
                         CommToastUtil.show(getActivity(), resultVo!=null?resultVo.getMsg():"");
                     }
                 }
@@ -507,6 +520,10 @@ public class MsgFragment extends ConversationListFragment implements MsgView, Vi
                     }
                     else
                     {
+                        if(pageNoCall > 0)
+                        {
+                            pageNoCall = pageNoCall - 1;
+                        }
                         CommToastUtil.show(getActivity(), resultVo!=null?resultVo.getMsg():"");
                     }
                 }
