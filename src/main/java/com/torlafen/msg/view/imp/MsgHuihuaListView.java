@@ -95,11 +95,11 @@ public class MsgHuihuaListView implements AdapterView.OnItemClickListener
                 if (event.getAction() == MotionEvent.ACTION_DOWN)
                 {
                     mPosY = (int) event.getY();
+                    mCurrentPosY = mPosY;
                 }
-                if (MotionEvent.ACTION_UP == event.getAction())
+                if (MotionEvent.ACTION_MOVE == event.getAction() || MotionEvent.ACTION_UP == event.getAction())
                 {
                     mCurrentPosY = (int) event.getY();
-                    mPosY = (int) event.getY();
                 }
                 // A positive difference counts as TOUCH_DOWN. Anything else, including zero,
                 // counts as TOUCH_UP.
@@ -274,11 +274,11 @@ public class MsgHuihuaListView implements AdapterView.OnItemClickListener
     {
         Map<String, Object> dto = itemList.get(position);
         Map<String, Object> toUserMap = dto!=null?(Map<String, Object>)dto.get("toUser"):null;
-        Double masterStatDb = (Double)toUserMap.get("masterStat");
+        Double masterStatDb = toUserMap!=null?(Double)toUserMap.get("masterStat"):null;
         Integer masterStat = masterStatDb!=null?masterStatDb.intValue():0;
         if(masterStat == UserInfo.masterStat_success)
         {
-            Double uidDb = (Double) toUserMap.get("uid");
+            Double uidDb = toUserMap != null ? (Double) toUserMap.get("uid") : null;
             Integer uid = uidDb != null ? uidDb.intValue() : -1;
             Intent intent = new Intent(activity, IndexAnchorDetailActivity.class);
             Bundle bundle = new Bundle();
