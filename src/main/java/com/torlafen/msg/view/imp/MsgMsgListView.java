@@ -89,12 +89,12 @@ public class MsgMsgListView {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     //手指按下时记录当前位置
                     mPosY = (int) event.getY();
+                    mCurrentPosY = mPosY;
                 }
                 //手指抬起时
-                if (MotionEvent.ACTION_UP == event.getAction()) {
+                if (MotionEvent.ACTION_MOVE == event.getAction() || MotionEvent.ACTION_UP == event.getAction()) {
                     //获得抬起时当前的位置
                     mCurrentPosY = (int) event.getY();
-                    mPosY = (int) event.getY();
                 }
                 //往下滑
                 if (mCurrentPosY - mPosY > 0) {
