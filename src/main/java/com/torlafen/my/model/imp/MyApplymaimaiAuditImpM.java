@@ -126,6 +126,7 @@ public class MyApplymaimaiAuditImpM {
                 @Override
                 public void fail(Exception e) {
                     ResultVo resultVo = new ResultVo();
+                    resultVo.setOperatorCode(ResultVo.OPERATOR_1);
                     resultVo.setCode(ResultVo.ERROR);
                     resultVo.setMsg(e.getMessage());
                     myApplymaimaiAuditCallback.callback(resultVo);
