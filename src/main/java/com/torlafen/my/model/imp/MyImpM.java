@@ -201,6 +201,7 @@ public class MyImpM {
                 @Override
                 public void fail(Exception e) {
                     ResultVo resultVo = new ResultVo();
+                    resultVo.setOperatorCode(operatorCode);
                     resultVo.setCode(ResultVo.ERROR);
                     resultVo.setMsg(e.getMessage());
                     baseCallback.callback(resultVo);
@@ -251,6 +252,7 @@ public class MyImpM {
                 @Override
                 public void fail(Exception e) {
                     ResultVo resultVo = new ResultVo();
+                    resultVo.setOperatorCode(ResultVo.OPERATOR_1);
                     resultVo.setCode(ResultVo.ERROR);
                     resultVo.setMsg(e.getMessage());
                     baseCallback.callback(resultVo);
@@ -301,6 +303,7 @@ public class MyImpM {
                 @Override
                 public void fail(Exception e) {
                     ResultVo resultVo = new ResultVo();
+                    resultVo.setOperatorCode(ResultVo.OPERATOR_1);
                     resultVo.setCode(ResultVo.ERROR);
                     resultVo.setMsg(e.getMessage());
                     baseCallback.callback(resultVo);
@@ -352,6 +355,7 @@ public class MyImpM {
                 @Override
                 public void fail(Exception e) {
                     ResultVo resultVo = new ResultVo();
+                    resultVo.setOperatorCode(operatorCode);
                     resultVo.setCode(ResultVo.ERROR);
                     resultVo.setMsg(e.getMessage());
                     baseCallback.callbackForBase(resultVo);
