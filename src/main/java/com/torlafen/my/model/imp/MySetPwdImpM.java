@@ -149,6 +149,9 @@ public class MySetPwdImpM {
                     }
                 }, true);
             } catch (Exception e) {
+                resultVo.setCode(ResultVo.ERROR);
+                resultVo.setMsg(e.getMessage());
+                mySetPwdCallback.getMySetPwdCaptchaCallback(resultVo);
             }
         }
     }
