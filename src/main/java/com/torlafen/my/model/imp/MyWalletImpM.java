@@ -105,6 +105,7 @@ public class MyWalletImpM {
                 @Override
                 public void fail(Exception e) {
                     ResultVo resultVo = new ResultVo();
+                    resultVo.setOperatorCode(operatorCode);
                     resultVo.setCode(ResultVo.ERROR);
                     resultVo.setMsg(e.getMessage());
                     myWalletCallback.callback(resultVo);
