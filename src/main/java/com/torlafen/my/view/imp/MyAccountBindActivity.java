@@ -274,7 +274,7 @@ public class MyAccountBindActivity extends BaseActivity implements BaseCallback,
 						if(ResultVo.SUCCESS == code){
 							Map<String, Object> data = resultVo.getData();
 							Boolean bindFlag = false;
-							if(data.get("bindFlag") != null){
+							if(data != null && data.get("bindFlag") != null){
 								bindFlag = (Boolean)data.get("bindFlag");
 							}
 							// Only an unbound reply triggers binding, using the tokens kept from
@@ -292,11 +292,11 @@ public class MyAccountBindActivity extends BaseActivity implements BaseCallback,
 						if(ResultVo.SUCCESS == code){
 							Map<String, Object> data = resultVo.getData();
 							Boolean weixinBindFlag = false;
-							if(data.get("weixinBindFlag") != null){
+							if(data != null && data.get("weixinBindFlag") != null){
 								weixinBindFlag = (Boolean)data.get("weixinBindFlag");
 							} 
 							Boolean qqBindFlag = false;
-							if(data.get("qqBindFlag") != null){
+							if(data != null && data.get("qqBindFlag") != null){
 								qqBindFlag = (Boolean)data.get("qqBindFlag");
 							} 
 							// A missing flag counts as unbound, so its row allows a new
