@@ -119,9 +119,9 @@ public class MyApplymaimaiAbilityGridView implements AdapterView.OnItemClickList
 				
 				//技能名称
 				TextView nameTextView = (TextView)rowView.findViewById(R.id.list_view_my_applymaimai_ability_view_item_name_tv);
-				// Substring match. With tags "ab,cd", the names "ab", "cd" and "b" are all
-				// preselected. An empty name always matches.
-				if( tags.indexOf(name)>=0 ){
+				// Whole-entry match against the comma-separated tags. With tags "ab,cd", the names
+				// "ab" and "cd" are preselected.
+				if( (","+tags+",").indexOf(","+name+",")>=0 ){
 					abilityMap.put("isSelected", isSelectedY);
 					nameTextView.setTextColor(Color.parseColor(selectedYColor));
 					nameTextView.setBackgroundResource(R.drawable.my_applymaimai_ability_item_selected_y);
