@@ -191,7 +191,7 @@ public class MyApplymaimaiSelfieAuthActivity extends BaseActivity implements MyA
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 1001：拍照返回，裁剪照片
-        if (1001 == requestCode) {
+        if (1001 == requestCode && resultCode == RESULT_OK) {
             tmpImgPth = ImageUtil.createFilePath();
             if (!StringUtils.isEmpty(getCameraFilePath())) {
                 Uri imageUri = Uri.fromFile(new File(getCameraFilePath()));
