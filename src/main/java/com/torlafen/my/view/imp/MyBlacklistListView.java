@@ -83,12 +83,11 @@ public class MyBlacklistListView {
             public boolean onTouch(View v, MotionEvent event) {
                 if(MotionEvent.ACTION_DOWN == event.getAction()){
                     mPosY = (int)event.getY();
+                    mCurrentPosY = mPosY;
                 }
 
-                // 1 is MotionEvent.ACTION_UP.
-                if(1 == event.getAction()){
+                if(MotionEvent.ACTION_MOVE == event.getAction() || MotionEvent.ACTION_UP == event.getAction()){
                     mCurrentPosY = (int)event.getY();
-                    mPosY = (int)event.getY();
                 }
 
                 // This is TOUCH_DOWN only when the current Y is greater than the start Y; equal
@@ -104,7 +103,8 @@ public class MyBlacklistListView {
         itemListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Reaching the last item when scrolling stops requests the next page.
-                if(view.getLastVisiblePosition() == view.getCount()-1){
+                if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+                        && view.getLastVisiblePosition() == view.getCount()-1){
                     MyBlacklistListView.this.moveToBottom();
                 }
 
