@@ -355,7 +355,7 @@ public class MyEditUserInfoActivity extends BaseActivity implements MyEditUserIn
             my_edit_user_info_nickname_tv.setText(nickna);
 
             //-生日
-            String birthday=userInfo.getBirthday(this.getBaseContext());
+            birthday=userInfo.getBirthday(this.getBaseContext());
             my_edit_user_info_birthday_tv.setText(birthday);
 
             //-城市
@@ -453,6 +453,7 @@ public class MyEditUserInfoActivity extends BaseActivity implements MyEditUserIn
                             // A successful cover save makes the frame visible, because it is
                             // hidden while no cover exists.
                             my_edit_user_info_pic_fl.setVisibility(View.VISIBLE);
+                            my_edit_user_info_photo_fm_rl.setVisibility(View.GONE);
                             loadUserInfo();
 
                         } else {
@@ -564,7 +565,7 @@ public class MyEditUserInfoActivity extends BaseActivity implements MyEditUserIn
 
 
         // 拍照返回
-        if (1001 == requestCode) {
+        if (1001 == requestCode && resultCode == Activity.RESULT_OK) {
             // A fresh target path is made for every pick, so each crop writes its own file, and
             // the 1002 branch reads that path back.
             tmpImgPth=ImageUtil.createFilePath();
