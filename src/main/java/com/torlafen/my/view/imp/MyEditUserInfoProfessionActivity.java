@@ -88,8 +88,8 @@ public class MyEditUserInfoProfessionActivity extends BaseActivity implements My
                 Integer code = resultVo.getCode();
                 boolean isOk = checkIsLoginByOther(code);
                 if(isOk){
-                    // OPERATOR_0 results build the list. OPERATOR_1 results that pass the login
-                    // check return the stored choice and close the screen.
+                    // OPERATOR_0 results build the list. Successful OPERATOR_1 results
+                    // return the stored choice and close the screen.
                     if(operatorCode == ResultVo.OPERATOR_0){
                         if(ResultVo.SUCCESS == code){
                             listView.createListView(resultVo.getDataList());
@@ -97,6 +97,10 @@ public class MyEditUserInfoProfessionActivity extends BaseActivity implements My
                             CommToastUtil.show(activity, resultVo != null ? resultVo.getMsg() : "");
                         }
                     }else if(operatorCode == ResultVo.OPERATOR_1){
+                        if(ResultVo.SUCCESS != code){
+                            CommToastUtil.show(activity, resultVo.getMsg());
+                            return;
+                        }
                         Intent intent = new Intent();
                         intent.putExtra("key", "profession");
                         intent.putExtra("value", profession);
