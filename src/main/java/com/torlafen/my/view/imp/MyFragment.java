@@ -33,7 +33,7 @@ import com.torlafen.shortVideo.view.imp.MyShortVideoActivity;
 
 /**
  * The framework re-creates fragments through the public no-arg constructor, so keep it; after such
- * a re-creation the activity field stays unset.
+ * a re-creation onCreateView takes the activity field from getActivity().
  */
 @SuppressLint("ValidFragment")
 public class MyFragment extends BaseFragment implements MyView{
@@ -92,6 +92,9 @@ public class MyFragment extends BaseFragment implements MyView{
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.fragment_my, null);
+        if (activity == null) {
+            activity = (IndexActivity) getActivity();
+        }
         // Captured so the anonymous listeners and runnables below can reach this fragment's
         // activity and context.
         final MyFragment fragment = this;
@@ -452,10 +455,10 @@ public class MyFragment extends BaseFragment implements MyView{
 				if(ResultVo.SUCCESS == code) {
 					// A successful result records the recommend change in UserInfo.
 					userInfo.setIsRecommendChange(getContext(),true);
+					CommToastUtil.show(fragment.getActivity(), resultVo!=null?resultVo.getMsg():"");
 				} else {
 					CommToastUtil.show(fragment.getActivity(), resultVo!=null?resultVo.getMsg():"");
 				}
-				CommToastUtil.show(fragment.getActivity(), resultVo!=null?resultVo.getMsg():"");
 			}
 		}},500);
 		
