@@ -33,6 +33,7 @@ public class MyMemberActivity extends BaseActivity implements MyMemberView {
     private MyMemberListView listView;
     private MyMemberImpP myMemberImpP;
     private boolean isLoad = false;
+    private boolean destroyed = false;
     private Integer pageNo = 0;
     private Integer pageSize = 10;
     private Integer totalPageCount = 0;
@@ -160,7 +161,11 @@ public class MyMemberActivity extends BaseActivity implements MyMemberView {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (destroyed) {
+                    return;
+                }
                 ProgressDialogUtil.dismiss();
+                isLoad = false;
                 Integer operatorCode = resultVo.getOperatorCode();
                 Integer code = resultVo.getCode();
                 boolean isOk = activity.checkIsLoginByOther(code);
@@ -174,6 +179,9 @@ public class MyMemberActivity extends BaseActivity implements MyMemberView {
                     resultVo.getParamsMap();
                     loadListData(dataMap);
                 } else {
+                    if (pageNo > 0) {
+                        pageNo = pageNo - 1;
+                    }
                     String msg = "";
                     if (resultVo != null) {
                         msg = resultVo.getMsg();
@@ -231,6 +239,13 @@ public class MyMemberActivity extends BaseActivity implements MyMemberView {
                 myMemberImpP.loadData(activity.getBaseContext(), pageNo, pageSize);
             }
         }, 500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }
