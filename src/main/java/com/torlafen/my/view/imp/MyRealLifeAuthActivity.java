@@ -333,10 +333,10 @@ public class MyRealLifeAuthActivity extends BaseActivity implements MyRealLifeAu
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // 1001: photo taken with the camera, crop it
-        if (1001 == requestCode) {
+        if (1001 == requestCode && resultCode == RESULT_OK) {
             // A fresh target path is made before cropping, because the 1002 result reads
-            // tmpImgPth. resultCode is not checked, so the crop starts only if a camera file path
-            // exists.
+            // tmpImgPth. The crop starts only when the camera returned RESULT_OK and a camera
+            // file path exists.
             this.tmpImgPth = ImageUtil.createFilePath();
             if (!StringUtils.isEmpty(getCameraFilePath())) {
                 Uri uri = Uri.fromFile(new File(getCameraFilePath()));
