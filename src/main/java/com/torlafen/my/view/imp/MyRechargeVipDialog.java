@@ -66,12 +66,15 @@ public class MyRechargeVipDialog implements MyRechargeVipView, MyEditUserInfoVie
         // One WeChat API per dialog, registered here so doWeixinPay() can send through it.
         mApi = WXAPIFactory.createWXAPI(sActivity, null);
         mApi.registerApp("YOUR_WECHAT_APP_ID");
-
-        // 注册微信支付成功广播
-        registerReceiver();
     }
 
+    private boolean isReceiverRegistered = false;
+
     private void registerReceiver(){
+        if (isReceiverRegistered) {
+            return;
+        }
+        isReceiverRegistered = true;
         IntentFilter it      =   new IntentFilter();
         it.addAction("broadcast_flag_wxpay_result");
         // From Android 13 the receiver is registered as not exported, so only this app can deliver
@@ -83,6 +86,14 @@ public class MyRechargeVipDialog implements MyRechargeVipView, MyEditUserInfoVie
         }
     }
 
+    private void unregisterReceiver(){
+        if (!isReceiverRegistered) {
+            return;
+        }
+        isReceiverRegistered = false;
+        sActivity.unregisterReceiver(receiveBroadCast);
+    }
+
     private IWXAPI mApi;
     public void dismiss(){
         // Nothing is dismissed once the activity is finishing, so no dismiss is attempted on a
@@ -92,6 +103,7 @@ public class MyRechargeVipDialog implements MyRechargeVipView, MyEditUserInfoVie
                 sDialog.dismiss();
             }
         }
+        unregisterReceiver();
     }
 
     public void show(Integer vipId, String vipName, String vipAmount){
@@ -99,6 +111,7 @@ public class MyRechargeVipDialog implements MyRechargeVipView, MyEditUserInfoVie
         // Any open dialog is closed first. The view, listeners, handler and presenters are rebuilt
         // on every call, but the payment choice carries over from the last call.
         dismiss();
+        registerReceiver();
 
         my_recharge_vip_dialog =  sActivity.getLayoutInflater().inflate(R.layout.dialog_my_recharge_vip, null);
 
@@ -340,7 +353,7 @@ public class MyRechargeVipDialog implements MyRechargeVipView, MyEditUserInfoVie
     }
 
     /**
-     * This is registered in the constructor, but loadUserInfo() needs handler and
+     * This is registered in show() and released in dismiss(); loadUserInfo() needs handler and
      * myEditUserInfoImpP from show(), so a pay broadcast must come after show().
      */
     private BroadcastReceiver receiveBroadCast = new BroadcastReceiver() {
