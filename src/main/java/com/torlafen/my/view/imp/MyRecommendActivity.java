@@ -75,6 +75,7 @@ public class MyRecommendActivity extends BaseActivity implements MyRecommendView
 	private boolean isLoad_1 = false;
 	private boolean isLoad_2 = false;
 	private boolean isLoad_3 = false;
+	private int currentShow = 0;
 
 	// 邀请好友
 	private RelativeLayout my_recommend_invite_friend_rl;
@@ -172,6 +173,7 @@ public class MyRecommendActivity extends BaseActivity implements MyRecommendView
 		// Hides the no-data panel left by the previous tab; the new tab's load decides whether to
 		// show it again.
 		my_recommend_no_data_msg_rl.setVisibility(View.GONE);
+		currentShow = toShow;
 		if (toShow == to_show_1) {
 			my_recommend_line1_tv.setBackgroundColor(ContextCompat.getColor(this, R.color.my_color_33C5CB));
 			my_recommend_line2_tv.setBackgroundColor(ContextCompat.getColor(this, R.color.common_color_EEEEEE));
@@ -261,6 +263,7 @@ public class MyRecommendActivity extends BaseActivity implements MyRecommendView
 				loadData_1();
 			} else {
 				pageNo_1 = totalPageCount_1;
+				isLoad_1 = false;
 			}
 		}
 	}
@@ -295,6 +298,7 @@ public class MyRecommendActivity extends BaseActivity implements MyRecommendView
 				loadData_2();
 			} else {
 				pageNo_2 = totalPageCount_2;
+				isLoad_2 = false;
 			}
 		}
 	}
@@ -329,6 +333,7 @@ public class MyRecommendActivity extends BaseActivity implements MyRecommendView
 				loadData_3();
 			} else {
 				pageNo_3 = totalPageCount_3;
+				isLoad_3 = false;
 			}
 		}
 	}
@@ -363,6 +368,17 @@ public class MyRecommendActivity extends BaseActivity implements MyRecommendView
 							int showType = (int) resultVo.getParamsMap().get("showType");
 							loadListData(showType, dataMap);
 						} else {
+							int showType = (int) resultVo.getParamsMap().get("showType");
+							if (showType == to_show_1) {
+								isLoad_1 = false;
+								if (pageNo_1 > 0) pageNo_1--;
+							} else if (showType == to_show_2) {
+								isLoad_2 = false;
+								if (pageNo_2 > 0) pageNo_2--;
+							} else if (showType == to_show_3) {
+								isLoad_3 = false;
+								if (pageNo_3 > 0) pageNo_3--;
+							}
 							CommToastUtil.show(activity, resultVo != null ? resultVo.getMsg() : "");
 						}
 					}
@@ -420,18 +436,17 @@ public class MyRecommendActivity extends BaseActivity implements MyRecommendView
 		}
 
 		if (showType == to_show_1) { // 直接推荐
-			// Clears this tab's in-flight guard; this is the only place it is reset, and only a
-			// successful list response reaches it.
+			// Clears this tab's in-flight guard after a successful list response.
 			isLoad_1 = false;
 
 			// The page count arrives as a Double; a missing count becomes 0, so no next page will
 			// be requested.
 			Double totalPageCountDb = (dataMap != null ? (Double) dataMap.get("totalPageCount") : null);
 			totalPageCount_1 = (totalPageCountDb != null ? totalPageCountDb.intValue() : 0);
-			// An empty first page shows the no-data panel only if the list holds nothing yet;
-			// later pages are handed to the list even when empty.
+			// An empty first page shows the no-data panel only if the list holds nothing yet and
+			// its tab is selected; later pages are handed to the list even when empty.
 			if (pageNo_1 == 0 && (dataList == null || (dataList != null && dataList.size() <= 0))) {
-				if (listView1.isNoData()) {
+				if (listView1.isNoData() && currentShow == to_show_1) {
 					my_recommend_no_data_msg_rl.setVisibility(View.VISIBLE);
 				} else {
 					my_recommend_no_data_msg_rl.setVisibility(View.GONE);
@@ -446,7 +461,7 @@ public class MyRecommendActivity extends BaseActivity implements MyRecommendView
 			Double totalPageCountDb = (dataMap != null ? (Double) dataMap.get("totalPageCount") : null);
 			totalPageCount_2 = (totalPageCountDb != null ? totalPageCountDb.intValue() : 0);
 			if (pageNo_2 == 0 && (dataList == null || (dataList != null && dataList.size() <= 0))) {
-				if (listView2.isNoData()) {
+				if (listView2.isNoData() && currentShow == to_show_2) {
 					my_recommend_no_data_msg_rl.setVisibility(View.VISIBLE);
 				} else {
 					my_recommend_no_data_msg_rl.setVisibility(View.GONE);
@@ -461,7 +476,7 @@ public class MyRecommendActivity extends BaseActivity implements MyRecommendView
 			Double totalPageCountDb = (dataMap != null ? (Double) dataMap.get("totalPageCount") : null);
 			totalPageCount_3 = (totalPageCountDb != null ? totalPageCountDb.intValue() : 0);
 			if (pageNo_3 == 0 && (dataList == null || (dataList != null && dataList.size() <= 0))) {
-				if (listView3.isNoData()) {
+				if (listView3.isNoData() && currentShow == to_show_3) {
 					my_recommend_no_data_msg_rl.setVisibility(View.VISIBLE);
 				} else {
 					my_recommend_no_data_msg_rl.setVisibility(View.GONE);
