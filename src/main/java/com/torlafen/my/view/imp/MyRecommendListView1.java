@@ -82,10 +82,10 @@ public class MyRecommendListView1 {
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN){
                     mPosY  = (int)event.getY();
+                    mCurrentPosY = mPosY;
                 }
-                if (MotionEvent.ACTION_UP == event.getAction()) {
+                if (MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_MOVE == event.getAction()) {
                     mCurrentPosY = (int)event.getY();
-                    mPosY = (int)event.getY();
                 }
                 if (mCurrentPosY - mPosY > 0) {
                     touchTo = MyRecommendListView1.TOUCH_DOWN;
