@@ -81,10 +81,10 @@ public class MyRecommendListView2 {
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN){
                     mPosY  = (int)event.getY();
+                    mCurrentPosY = mPosY;
                 }
-                if (MotionEvent.ACTION_UP == event.getAction()) {
+                if (MotionEvent.ACTION_MOVE == event.getAction() || MotionEvent.ACTION_UP == event.getAction()) {
                     mCurrentPosY = (int)event.getY();
-                    mPosY = (int)event.getY();
                 }
                 if (mCurrentPosY - mPosY > 0) {
                     touchTo = MyRecommendListView2.TOUCH_DOWN;
@@ -239,7 +239,7 @@ public class MyRecommendListView2 {
                     }
 
                     ImageView list_view_my_recommend_item_ranking_nums_iv = (ImageView) rowView.findViewById(R.id.list_view_my_recommend_item_ranking_nums_iv);
-                    GlideUtils.loadImgToImageViewCircular(contentView,avatarImgUrl,list_view_my_recommend_item_avatar_img_iv);
+                    list_view_my_recommend_item_ranking_nums_iv.setImageResource(imgId);
 
                     list_view_my_recommend_item_rl1.setVisibility(View.VISIBLE);
                     list_view_my_recommend_item_rl2.setVisibility(View.GONE);
