@@ -92,10 +92,10 @@ public class MyRecommendListView3 {
             public boolean onTouch(View view, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     mPosY = (int)event.getY();
+                    mCurrentPosY = mPosY;
                 }
-                if (event.ACTION_UP == event.getAction()) {
+                if (MotionEvent.ACTION_MOVE == event.getAction() || MotionEvent.ACTION_UP == event.getAction()) {
                     mCurrentPosY = (int)event.getY();
-                    mPosY = (int)event.getY();
                 }
                 if ((mCurrentPosY - mPosY) > 0) {
                     touchTo = TOUCH_DOWN;
@@ -245,7 +245,7 @@ public class MyRecommendListView3 {
                         imgId = R.mipmap.my_recommend_copper_icon;
                     }
                     ImageView list_view_my_recommend_item_ranking_nums_iv = (ImageView) rowView.findViewById(R.id.list_view_my_recommend_item_ranking_nums_iv);
-                    GlideUtils.loadImgToImageViewCircular(contentView, avatarImgUrl, list_view_my_recommend_item_ranking_nums_iv);
+                    list_view_my_recommend_item_ranking_nums_iv.setImageResource(imgId);
                     list_view_my_recommend_item_rl1.setVisibility(View.VISIBLE);
                     list_view_my_recommend_item_rl2.setVisibility(View.GONE);
                     TextView list_view_my_recommend_item_total_glod_tv = (TextView) rowView.findViewById(R.id.list_view_my_recommend_item_total_glod_tv);
