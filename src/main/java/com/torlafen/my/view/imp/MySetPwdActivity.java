@@ -49,6 +49,7 @@ public class MySetPwdActivity extends BaseActivity implements MySetPwdView {
     private TextView my_set_pwd_captcha_text_view;
     private Boolean isSendIng = false; // 发送验证码
     private Integer seconds = 60; // 秒
+    private Timer countdownTimer; // 倒计时
 
     private Handler handler;
     private MySetPwdImpP mySetPwdImpP;
@@ -116,9 +117,10 @@ public class MySetPwdActivity extends BaseActivity implements MySetPwdView {
         my_set_pwd_captcha_text_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // isSendIng is set only by startTimer, so taps are blocked only once the server
-                // has accepted a captcha request.
+                // isSendIng is set when the request is sent and cleared on failure or when the
+                // countdown ends, so taps are blocked while a request is pending or counting down.
                 if(!isSendIng){
+                    isSendIng = true;
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -205,6 +207,7 @@ public class MySetPwdActivity extends BaseActivity implements MySetPwdView {
         // Timer runs on its own thread, so every view change is marshalled back with
         // runOnUiThread.
         final Timer timer = new Timer();
+        countdownTimer = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -234,6 +237,14 @@ public class MySetPwdActivity extends BaseActivity implements MySetPwdView {
 
 
 
+
+    @Override
+    protected void onDestroy() {
+        if(countdownTimer != null){
+            countdownTimer.cancel();
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void callback(final ResultVo resultVo) {
@@ -278,7 +289,7 @@ public class MySetPwdActivity extends BaseActivity implements MySetPwdView {
                     startTimer(); // 倒计时开始
                     CommToastUtil.show(activity, resultVo!=null?resultVo.getMsg():"");
                 }else{
-
+                    isSendIng = false;
                     CommToastUtil.show(activity, resultVo!=null?resultVo.getMsg():"");
                 }
             }
