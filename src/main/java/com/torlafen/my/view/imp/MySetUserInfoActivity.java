@@ -216,6 +216,12 @@ public class MySetUserInfoActivity extends BaseActivity implements MySetUserInfo
         showTip();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      *  新用户私信体验提示
      */
@@ -259,7 +265,7 @@ public class MySetUserInfoActivity extends BaseActivity implements MySetUserInfo
         }
 
         // 相机取证照片数据
-        if(1001 == requestCode) {
+        if(1001 == requestCode && resultCode == RESULT_OK) {
             // A new crop target path per image. It must outlive the crop, because the 1002 result
             // reads it from this field.
             tmpImgPth = ImageUtil.createFilePath();
