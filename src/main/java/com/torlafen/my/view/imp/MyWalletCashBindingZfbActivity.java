@@ -131,8 +131,8 @@ public class MyWalletCashBindingZfbActivity extends BaseActivity implements MyWa
                             String alipayUname = data != null ? (String) data.get("alipayUname") : "";
                             my_wallet_cash_binding_zfb_name_et.setText(alipayUname);
                             // A missing data map counts as not bound.
-                            Boolean bindFlag = data != null ? (Boolean) data.get("bindFlag") : false;
-                            if (bindFlag) {
+                            Boolean bindFlag = data != null ? (Boolean) data.get("bindFlag") : Boolean.FALSE;
+                            if (Boolean.TRUE.equals(bindFlag)) {
                                 my_wallet_cash_binding_zfb_submit_btn.setText("重新提交");
                             }
                         } else {
