@@ -61,15 +61,15 @@ public class MyWalletCashDetailListView {
 
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                // Direction compares the Y of the last release with the Y of the latest press. On
-                // the release itself both are set equal, which yields TOUCH_UP. Returning false
+                // Direction compares the Y of the latest press with the current Y of the same
+                // gesture, so a downward drag yields TOUCH_DOWN. Returning false
                 // leaves normal scrolling to the list.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     mPosY = (int) event.getY();
+                    mCurrentPosY = mPosY;
                 }
-                if (MotionEvent.ACTION_UP == event.getAction()) {
+                if (MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_MOVE == event.getAction()) {
                     mCurrentPosY = (int) event.getY();
-                    mPosY = (int) event.getY();
                 }
 
                 if (mCurrentPosY - mPosY > 0) {
@@ -87,7 +87,8 @@ public class MyWalletCashDetailListView {
                 @Override
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
                     //滚动到底部(停止后)
-                    if (view.getLastVisiblePosition() == view.getCount() - 1) {
+                    if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+                            && view.getLastVisiblePosition() == view.getCount() - 1) {
                         MyWalletCashDetailListView.this.moveToBottom();
                     }
                     //滚动到顶部(停止后)
