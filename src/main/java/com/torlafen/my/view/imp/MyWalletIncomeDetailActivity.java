@@ -88,12 +88,13 @@ public class MyWalletIncomeDetailActivity extends BaseActivity implements MyWall
 	}
 	private void loadData(){
 		final MyWalletIncomeDetailActivity activity=this;
-		// pageNo and month are read when the runnable runs, 500 ms later, not when it is posted.
+		final Integer requestPageNo = pageNo;
+		// month is read when the runnable runs, 500 ms later; the page number is taken when it is posted.
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				ProgressDialogUtil.show(activity);
-				myWalletIncomeDetailImpP.loadData(activity.getBaseContext(),month,pageNo,pageSize);
+				myWalletIncomeDetailImpP.loadData(activity.getBaseContext(),month,requestPageNo,pageSize);
 			}
 		},500);
 	}
