@@ -68,10 +68,10 @@ public class MyWalletIncomeDetailListView {
 			public boolean onTouch(View view, MotionEvent motionEvent) {
 				if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 					mPosY = (int) motionEvent.getY();
+					mCurrentPosY = mPosY;
 				}
-				if (MotionEvent.ACTION_UP == motionEvent.getAction()) {
+				if (MotionEvent.ACTION_MOVE == motionEvent.getAction() || MotionEvent.ACTION_UP == motionEvent.getAction()) {
 					mCurrentPosY = (int)motionEvent.getY();
-					mPosY = (int)motionEvent.getY();
 				}
 				// A positive difference counts as a downward drag.
 				if (mCurrentPosY - mPosY > 0) {
