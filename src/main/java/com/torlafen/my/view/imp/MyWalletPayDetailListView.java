@@ -72,9 +72,9 @@ public class MyWalletPayDetailListView {
 			public boolean onTouch(View view, MotionEvent event) {
 				if(event.getAction() == MotionEvent.ACTION_DOWN) {
 					mPosY = (int) event.getY();
-				} if(MotionEvent.ACTION_UP ==  event.getAction()) {
+					mCurrentPosY = mPosY;
+				} if(MotionEvent.ACTION_MOVE == event.getAction() || MotionEvent.ACTION_UP == event.getAction()) {
 					mCurrentPosY = (int) event.getY();
-					mPosY = (int) event.getY();
 				}
 				if(mCurrentPosY-mPosY>0) {
 					touchTo = TOUCH_DOWN;
@@ -92,7 +92,8 @@ public class MyWalletPayDetailListView {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// Reaching the last row asks for the next page. The activity decides whether one
 				// is left.
-				if(view.getLastVisiblePosition() == view.getCount()-1){
+				if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+						&& view.getLastVisiblePosition() == view.getCount()-1){
 					moveToBottom();
 				}
 				// Both checks can pass in one call when every row fits on screen.
