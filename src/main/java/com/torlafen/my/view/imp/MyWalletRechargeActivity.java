@@ -60,7 +60,7 @@ public class MyWalletRechargeActivity extends BaseActivity implements MyWalletRe
         // Built before setIsJump below, so the flag read from the intent reaches the grid view.
         myWalletRechargeGridView = new MyWalletRechargeGridView(this,inflater);
         loadData();
-        Boolean isJump = getIntent().getExtras().getBoolean("isJump");
+        Boolean isJump = getIntent().getExtras().getBoolean("isJump", true);
         isJump = isJump != null ? isJump : true;
 		setIsJump(isJump);
 	}	
