@@ -72,9 +72,9 @@ public class MyWalletRechargeDetailListView {
 			public boolean onTouch(View view, MotionEvent event) {
 				if(event.getAction() == MotionEvent.ACTION_DOWN) {
 					mPosY = (int) event.getY();
-				} if(MotionEvent.ACTION_UP ==  event.getAction()) {
+					mCurrentPosY = mPosY;
+				} else if(MotionEvent.ACTION_MOVE == event.getAction() || MotionEvent.ACTION_UP ==  event.getAction()) {
 					mCurrentPosY = (int) event.getY();
-					mPosY = (int) event.getY();
 				}
 				if(mCurrentPosY-mPosY>0) {
 					touchTo = TOUCH_DOWN;
@@ -92,7 +92,8 @@ public class MyWalletRechargeDetailListView {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// Hitting the last row requests the next page. The activity checks whether any
 				// pages remain.
-				if(view.getLastVisiblePosition() == view.getCount()-1){
+				if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+						&& view.getLastVisiblePosition() == view.getCount()-1){
 					moveToBottom();
 				}
 				// When every row fits on screen, both this check and the one above can pass in the
