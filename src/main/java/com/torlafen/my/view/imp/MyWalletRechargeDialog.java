@@ -87,6 +87,8 @@ public class MyWalletRechargeDialog implements MyWalletRechargeView,MyEditUserIn
         }
     };
 
+    private boolean receiverRegistered = false;
+
     private String pay_type_alipay = "alipay";
     private String pay_type_weixin = "weixin";
 
@@ -97,10 +99,6 @@ public class MyWalletRechargeDialog implements MyWalletRechargeView,MyEditUserIn
         mApi = WXAPIFactory.createWXAPI(sActivity,null);
         //app注册到微信
         mApi.registerApp("YOUR_WECHAT_APP_ID");
-
-        // Registered at construction, so a result can arrive before show(). loadUserInfo() relies
-        // on the handler that show() creates.
-        this.registerReceiver();
     }
 
     public void setIsJump(Boolean isJump) {
@@ -109,6 +107,9 @@ public class MyWalletRechargeDialog implements MyWalletRechargeView,MyEditUserIn
 
     //注册微信支付成功后的Action
     private void registerReceiver() {
+        if (receiverRegistered) {
+            return;
+        }
         IntentFilter filter = new IntentFilter();
         filter.addAction("broadcast_flag_wxpay_result");
         // From API 33 the export flag can be passed, and RECEIVER_NOT_EXPORTED limits delivery to
@@ -118,10 +119,19 @@ public class MyWalletRechargeDialog implements MyWalletRechargeView,MyEditUserIn
         } else {
             sActivity.registerReceiver(receiveBroadCast, filter);
         }
+        receiverRegistered = true;
+    }
+
+    private void unregisterReceiver() {
+        if (receiverRegistered) {
+            sActivity.unregisterReceiver(receiveBroadCast);
+            receiverRegistered = false;
+        }
     }
 
     public void dismiss() {
         if(sDialog!=null && sDialog.isShowing()){
+            this.unregisterReceiver();
             // The dialog is not dismissed while the activity is finishing, because its window is
             // already going away.
             if(!(sActivity == null || sActivity.isFinishing())){
@@ -139,6 +149,7 @@ public class MyWalletRechargeDialog implements MyWalletRechargeView,MyEditUserIn
 
         // Closes any dialog left from an earlier show() so that only one is on screen.
         this.dismiss();
+        this.registerReceiver();
         my_wallet_recharge_dialog = sActivity.getLayoutInflater().inflate(R.layout.dialog_my_wallet_recharge, null);
 
         my_wallet_recharge_dialog_back_ll = (LinearLayout)my_wallet_recharge_dialog.findViewById(R.id.my_wallet_recharge_dialog_back_ll);

@@ -39,8 +39,7 @@ public class MyWalletRechargeGridView implements AdapterView.OnItemClickListener
         itemListView.setOnItemClickListener(this);
 
 
-        // One dialog is shared by all taps and is built here, which also registers its WeChat
-        // result receiver.
+        // One dialog is shared by all taps and is built here.
         myWalletRechargeDialog = new MyWalletRechargeDialog(contentView);
     }
 
