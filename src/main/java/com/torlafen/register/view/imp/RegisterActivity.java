@@ -97,11 +97,13 @@ public class RegisterActivity extends Activity implements RegisterView, LoginVie
             @Override
             public void onClick(View v) {
 
-                // Blocks new requests only while the countdown runs. The flag is set in startTimer
-                // after a successful captcha callback, not when the request is sent.
+                // Blocks new requests while a captcha request is pending or the countdown runs.
+                // The flag is set when the request is sent and cleared on failure or when the
+                // countdown ends.
                 if (isSendIng){
                     return;
                 }
+                isSendIng = true;
 
                 // The progress dialog and the captcha request start 500 ms after the tap. The
                 // mobile number is read when the delayed block runs.
@@ -130,6 +132,7 @@ public class RegisterActivity extends Activity implements RegisterView, LoginVie
         register_submit_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                register_submit_btn.setEnabled(false);
                 // isThirdRegister is only read on click, after onCreate has copied it from the
                 // extras.
                 if (isThirdRegister){
@@ -199,6 +202,7 @@ public class RegisterActivity extends Activity implements RegisterView, LoginVie
 
     private Boolean isSendIng = false;
     private Integer seconds = 60;
+    private Timer captchaTimer;
     private void startTimer() {
 
         isSendIng =true;
@@ -214,7 +218,11 @@ public class RegisterActivity extends Activity implements RegisterView, LoginVie
 
         // TimerTask runs on the Timer's own thread. runOnUiThread keeps seconds and the view
         // updates on the UI thread.
+        if (captchaTimer != null) {
+            captchaTimer.cancel();
+        }
         final Timer timer = new Timer();
+        captchaTimer = timer;
 
         final RegisterActivity activity = this;
         // The first tick comes 1 s after scheduling. Example: the label shows 60 at once, 59 after
@@ -227,6 +235,9 @@ public class RegisterActivity extends Activity implements RegisterView, LoginVie
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (captchaTimer != timer) {
+                            return;
+                        }
                         seconds--;
 
                         String textStr = seconds+ "s后重新获取";
@@ -274,6 +285,7 @@ public class RegisterActivity extends Activity implements RegisterView, LoginVie
                     }
 
                 }else{
+                    register_submit_btn.setEnabled(true);
                     CommToastUtil.show(activity,resultVo!=null?resultVo.getMsg():"");
                 }
 
@@ -323,6 +335,7 @@ public class RegisterActivity extends Activity implements RegisterView, LoginVie
                         finish();
 
                     }else{
+                        register_submit_btn.setEnabled(true);
                         CommToastUtil.show(activity,resultVo!=null?resultVo.getMsg():"");
                     }
                 } else if(ResultVo.OPERATOR_1== operatorCode){
@@ -331,6 +344,7 @@ public class RegisterActivity extends Activity implements RegisterView, LoginVie
 
                         thirdLogin();
                     } else {
+                        register_submit_btn.setEnabled(true);
                         CommToastUtil.show(activity,resultVo!=null?resultVo.getMsg():"");
                     }
                 } else if(ResultVo.OPERATOR_4== operatorCode){
@@ -342,6 +356,7 @@ public class RegisterActivity extends Activity implements RegisterView, LoginVie
 
                         finish();
                     } else {
+                        register_submit_btn.setEnabled(true);
                         CommToastUtil.show(activity,resultVo!=null?resultVo.getMsg():"");
                     }
                 }
@@ -378,6 +393,7 @@ public class RegisterActivity extends Activity implements RegisterView, LoginVie
 
                 }else{
                     CommToastUtil.show(activity,resultVo!=null?resultVo.getMsg():"");
+                    isSendIng = false;
 
 
 
@@ -388,6 +404,15 @@ public class RegisterActivity extends Activity implements RegisterView, LoginVie
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (captchaTimer != null) {
+            captchaTimer.cancel();
+            captchaTimer = null;
+        }
+        super.onDestroy();
+    }
 
     /**
      * 注册提交
