@@ -228,7 +228,7 @@ public class ShortVideoImpM {
         final ResultVo resultVo = new ResultVo();
         resultVo.setOperatorCode(operatorCode);
         try {
-            if (StringUtils.isEmpty(videoCoverUrl)) {
+            if (StringUtils.isEmpty(videoUrl)) {
                 resultVo.setCode(ResultVo.FAIL);
                 resultVo.setMsg("请上传视频!");
                 shortVideoCallback.callback(resultVo);
