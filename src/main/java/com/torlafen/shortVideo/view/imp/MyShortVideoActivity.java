@@ -119,6 +119,7 @@ public class MyShortVideoActivity extends BaseActivity implements ShortVideoView
     float y2 = 0;
 
     private Integer currVideoIndex = 0;
+    private boolean isDeleteRequested = false;
     /**
      * Lets showForHasData() switch from the no-data panel to the player once; an empty list
      * shows the panel again and sets it back.
@@ -246,6 +247,7 @@ public class MyShortVideoActivity extends BaseActivity implements ShortVideoView
                         ProgressDialogUtil.show(activity);
                         // A successful delete (OPERATOR_9) reloads the list from page 0, so the
                         // deleted item drops out.
+                        isDeleteRequested = true;
                         shortVideoImpP.doDelete(activity, videoid, ResultVo.OPERATOR_9);
                     }
                 }, new View.OnClickListener() {
@@ -332,8 +334,8 @@ public class MyShortVideoActivity extends BaseActivity implements ShortVideoView
     }
 
     private void toIndexToVideoChat() {
-        // This request also reports as OPERATOR_9, so a successful call message triggers the same
-        // list reload as a delete.
+        // This request also reports as OPERATOR_9. callback() handles that code only while a
+        // delete is pending, so this result does not reload the list.
         indexToVideoChatImpP.sendCallMessage(this, roomId, ResultVo.OPERATOR_9);
         Intent intent = new Intent(this, IndexToVideoChatActivity.class);
         Bundle bundle = new Bundle();
@@ -463,7 +465,8 @@ public class MyShortVideoActivity extends BaseActivity implements ShortVideoView
                         } else {
                             CommToastUtil.show(activity, (resultVo != null) ? resultVo.getMsg() : "");
                         }
-                    } else if (ResultVo.OPERATOR_9 == operatorCode) {
+                    } else if (ResultVo.OPERATOR_9 == operatorCode && isDeleteRequested) {
+                        isDeleteRequested = false;
                         if (ResultVo.SUCCESS == code) {
                             reloadShortVideo();
                         }
