@@ -51,6 +51,7 @@ public class ShortVideoCommentDialog {
     public void dismiss() {
         if (sDialog != null && sDialog.isShowing() && sActivity != null && !sActivity.isFinishing()) {
             sDialog.dismiss();
+            disable();
         }
     }
 
