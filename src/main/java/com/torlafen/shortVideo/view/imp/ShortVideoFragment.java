@@ -48,7 +48,8 @@ public class ShortVideoFragment extends BaseFragment implements ShortVideoView, 
     public ShortVideoFragment() {
     }
     /**
-     * Most calls below go through this activity, and it is assigned only by this constructor.
+     * Most calls below go through this activity. It is assigned by this constructor, or taken from
+     * getActivity() in onCreateView when missing.
      */
     @SuppressLint("ValidFragment")
     public ShortVideoFragment(FragmentActivity activity) {
@@ -89,6 +90,7 @@ public class ShortVideoFragment extends BaseFragment implements ShortVideoView, 
     private Integer pageNoShortVideo = 0;
     private Integer pageSizeShortVideo = 10;
     private Integer totalPageCountShortVideo = 0;
+    private Integer pageNoShortVideoLoaded = 0;
     private String account = null;
 
     private TextView short_video_subject_tv;
@@ -114,6 +116,9 @@ public class ShortVideoFragment extends BaseFragment implements ShortVideoView, 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.inflater = inflater;
+        if (activity == null) {
+            activity = getActivity();
+        }
         contentView = inflater.inflate(R.layout.fragment_short_video, null);
         init();
 
@@ -360,6 +365,7 @@ public class ShortVideoFragment extends BaseFragment implements ShortVideoView, 
                         // not block later reloads and page turns.
                         isShortVideoLoad = false;
                         if (ResultVo.SUCCESS == code) {
+                            pageNoShortVideoLoaded = pageNoShortVideo;
                             Map<String, Object> dataMap = resultVo.getData();
                             Double totalDb = dataMap != null ? (Double) dataMap.get("total") : null;
                             Integer total = totalDb != null ? totalDb.intValue() : 0;
@@ -372,6 +378,7 @@ public class ShortVideoFragment extends BaseFragment implements ShortVideoView, 
                             currVideoIndex = 0;
                             showShortVideoItem();
                         } else {
+                            pageNoShortVideo = pageNoShortVideoLoaded;
                             CommToastUtil.show(fragment.getActivity(), resultVo != null ? resultVo.getMsg() : "");
                         }
                     } else if (operatorCode == ResultVo.OPERATOR_1) {
@@ -481,6 +488,9 @@ public class ShortVideoFragment extends BaseFragment implements ShortVideoView, 
         if (isMasterUpload == 0) {
             short_video_gift_rl.setVisibility(View.GONE);
             short_video_add_follow_iv.setVisibility(View.GONE);
+        } else {
+            short_video_gift_rl.setVisibility(View.VISIBLE);
+            short_video_add_follow_iv.setVisibility(View.VISIBLE);
         }
         Double uidDbl = shortVideoItemData != null ? (Double)shortVideoItemData.get("uid"): null;
         uid = uidDbl != null ? uidDbl.intValue() : 0;
