@@ -65,6 +65,9 @@ public class WelcomeActivity extends Activity implements WelcomeView, MyView {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (activity.isFinishing()) {
+                    return;
+                }
                 Integer code = resultVo.getCode();
 
                 if (ResultVo.SUCCESS == code) {
@@ -116,6 +119,9 @@ public class WelcomeActivity extends Activity implements WelcomeView, MyView {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (activity.isFinishing()) {
+                    return;
+                }
                 if (ResultVo.SUCCESS == code) {
                     // 加载用户信息成功，页面移动
                     Intent intent = new Intent(activity, IndexActivity.class);
@@ -134,5 +140,13 @@ public class WelcomeActivity extends Activity implements WelcomeView, MyView {
     @Override
     public void callbackForBase(ResultVo resultVo) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 }
