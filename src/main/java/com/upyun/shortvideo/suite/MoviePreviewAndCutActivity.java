@@ -69,9 +69,14 @@ public class MoviePreviewAndCutActivity extends Activity {
         try {
             retriever.setDataSource(videoPath);
             bitmap = retriever.getFrameAtTime();
-            retriever.release();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
