@@ -194,6 +194,7 @@ public class RegisterImpM {
 
                     public void fail(Exception e) {
                         ResultVo resultVo = new ResultVo();
+                        resultVo.setOperatorCode(ResultVo.OPERATOR_1);
                         resultVo.setCode(ResultVo.ERROR);
                         resultVo.setMsg(e.getMessage());
                         registerCallback.callback(resultVo);
@@ -245,6 +246,7 @@ public class RegisterImpM {
 
                 public void fail(Exception e) {
                     ResultVo resultVo = new ResultVo();
+                    resultVo.setOperatorCode(ResultVo.OPERATOR_8);
                     resultVo.setCode(ResultVo.ERROR);
                     resultVo.setMsg(e.getMessage());
                     registerCallback.callback(resultVo);
