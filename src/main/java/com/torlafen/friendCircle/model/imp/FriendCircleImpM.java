@@ -291,7 +291,7 @@ public class FriendCircleImpM {
         final ResultVo resultVo = new ResultVo();
         resultVo.setOperatorCode(operatorCode);
         try {
-            if(StringUtils.isEmpty(subject) && StringUtils.isEmpty(videoCoverUrl)){
+            if(StringUtils.isEmpty(subject) && StringUtils.isEmpty(videoUrl)){
                 resultVo.setCode(ResultVo.FAIL);
                 resultVo.setMsg("标题和视频不能同时为空!");
                 friendCircleCallback.callback(resultVo);
