@@ -129,7 +129,7 @@ public class IndexActivity extends BaseActivity implements IndexView {
 
         checkVersion();
 
-        InnerRecevier innerReceiver = new InnerRecevier();
+        innerReceiver = new InnerRecevier();
         /* 动态注册的Receiver */
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
@@ -576,7 +576,10 @@ public class IndexActivity extends BaseActivity implements IndexView {
         super.onDestroy();
 
         timer.cancel();
+        unregisterReceiver(innerReceiver);
     }
+
+    private InnerRecevier innerReceiver;
 
     class InnerRecevier extends BroadcastReceiver {
         final String SYSTEM_DIALOG_REASON_KEY = "reason";

@@ -139,7 +139,7 @@ public class IndexToVideoChatActivity extends AppCompatActivity implements Index
         //设置致是否正在连接视频:true正在连接视频，false未连接视频
         userInfo.setIsVideo(this.getBaseContext(), true);
         //注册home键监听
-        IndexToVideoChatActivity.InnerRecevier receiver = new IndexToVideoChatActivity.InnerRecevier();
+        receiver = new IndexToVideoChatActivity.InnerRecevier();
         // This broadcast is sent for home, recent apps and other system dialogs. InnerRecevier
         // reacts only to the "homekey" reason.
         IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
@@ -520,6 +520,14 @@ public class IndexToVideoChatActivity extends AppCompatActivity implements Index
         // Back is consumed, so the user can leave only through the cancel button, a peer answer or
         // an error. Every other key is reported as not handled.
         return (keyCode == KeyEvent.KEYCODE_BACK);
+    }
+
+    private InnerRecevier receiver;
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
     /**
