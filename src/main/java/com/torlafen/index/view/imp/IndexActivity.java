@@ -462,7 +462,12 @@ public class IndexActivity extends BaseActivity implements IndexView {
                 IndexActivity.this.runOnUiThread(new Runnable() {
                     public void run() {
 
-                        Map<String, Object> extraMap = JsonUtils.jsonStrToMap(extra);
+                        Map<String, Object> extraMap;
+                        try {
+                            extraMap = JsonUtils.jsonStrToMap(extra);
+                        } catch (RuntimeException e) {
+                            return;
+                        }
 
                         String uid = (String) extraMap.get("name");
 
@@ -528,7 +533,12 @@ public class IndexActivity extends BaseActivity implements IndexView {
             public void onMessageInstantReceive(String account, int uid, String msg) {
                 super.onMessageInstantReceive(account, uid, msg);
 
-                Map<String, Object> extraMap = JsonUtils.jsonStrToMap(msg);
+                Map<String, Object> extraMap;
+                try {
+                    extraMap = JsonUtils.jsonStrToMap(msg);
+                } catch (RuntimeException e) {
+                    return;
+                }
 
                 final String imageUrl = (String) extraMap.get("imageUrl");
                 final Integer numbers;

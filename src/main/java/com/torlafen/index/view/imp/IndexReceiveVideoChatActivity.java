@@ -438,7 +438,12 @@ public class IndexReceiveVideoChatActivity extends AppCompatActivity implements 
                 // Gift message. "imageCount" may arrive as text or as a Double, and any other type
                 // leaves 0. A Double is truncated, e.g. 3.0 gives 3. Non-numeric text makes
                 // Integer.valueOf throw NumberFormatException.
-                final HashMap<String, Object> extraMap = JsonUtils.jsonStrToMap(msg);
+                final HashMap<String, Object> extraMap;
+                try {
+                    extraMap = JsonUtils.jsonStrToMap(msg);
+                } catch (RuntimeException e) {
+                    return;
+                }
                 final String imageUrl = (String) extraMap.get("imageUrl");
                 Integer tmpNumbers = 0;
                 Object imageCountObj = extraMap.get("imageCount");

@@ -441,7 +441,12 @@ public class IndexToVideoChatActivity extends AppCompatActivity implements Index
                 super.onMessageInstantReceive(account, uid, msg);
                 // imageCount may arrive either as a String or as a Double. For example, "3" gives
                 // 3 and 3.0 gives 3, while any other type gives 0.
-                HashMap<String, Object> extraMap = JsonUtils.jsonStrToMap(msg);
+                HashMap<String, Object> extraMap;
+                try {
+                    extraMap = JsonUtils.jsonStrToMap(msg);
+                } catch (RuntimeException e) {
+                    return;
+                }
                 final String imageUrl = (String) extraMap.get("imageUrl");
                 final Integer numbers;
                 Object imageCountObj = extraMap.get("imageCount");

@@ -558,7 +558,12 @@ public class IndexVideoChatActivity extends Activity implements IndexToVideoChat
             @Override
             public void onMessageInstantReceive(String account, int uid, String msg) {
                 super.onMessageInstantReceive(account, uid, msg);
-                HashMap<String, Object> extraMap = JsonUtils.jsonStrToMap(msg);
+                HashMap<String, Object> extraMap;
+                try {
+                    extraMap = JsonUtils.jsonStrToMap(msg);
+                } catch (RuntimeException e) {
+                    return;
+                }
                 final String imageUrl = (String) extraMap.get("imageUrl");
                 Integer tmpNumbers = 0;
                 Object imageCountObj = extraMap.get("imageCount");
