@@ -275,7 +275,7 @@ public class MyApplymaimaiWsPersonalDataActivity extends BaseActivity implements
             }
         }
         //照相
-        if(1001 == requestCode){
+        if(1001 == requestCode && resultCode == RESULT_OK){
             this.tmpImgPth = ImageUtil.createFilePath();
             if(!StringUtils.isEmpty(getCameraFilePath())){
                 Uri uri = Uri.fromFile(new File(getCameraFilePath()));
