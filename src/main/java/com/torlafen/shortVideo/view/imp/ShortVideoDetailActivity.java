@@ -77,6 +77,9 @@ public class ShortVideoDetailActivity extends BaseActivity implements ShortVideo
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (activity.isFinishing()) {
+                    return;
+                }
                 ProgressDialogUtil.show(activity);
                 // OPERATOR_0 marks the detail load. Like uses OPERATOR_1 and comment uses
                 // OPERATOR_3, and callback() branches on these codes.
@@ -108,7 +111,9 @@ public class ShortVideoDetailActivity extends BaseActivity implements ShortVideo
                             List<Map<String, Object>> dataList = new ArrayList<Map<String, Object>>();
                             // The single record is wrapped in a one-element list so the list view
                             // can display it.
-                            dataList.add(data);
+                            if (data != null) {
+                                dataList.add(data);
+                            }
                             if(dataList != null && dataList.size() > 0) {
                                 short_video_no_data_msg_rl.setVisibility(View.GONE);
                                 // Existing items are cleared first, so a reload replaces the
@@ -168,6 +173,9 @@ public class ShortVideoDetailActivity extends BaseActivity implements ShortVideo
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (activity.isFinishing()) {
+                    return;
+                }
                 ProgressDialogUtil.show(activity);
                 shortVideoImpP.doLike(activity, videoId, ResultVo.OPERATOR_1);
             }
@@ -187,6 +195,9 @@ public class ShortVideoDetailActivity extends BaseActivity implements ShortVideo
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (activity.isFinishing()) {
+                    return;
+                }
                 ProgressDialogUtil.show(activity);
                 // The comment content is sent exactly as passed in.
                 shortVideoImpP.doComment(activity, videoId, contentData, ResultVo.OPERATOR_3);
