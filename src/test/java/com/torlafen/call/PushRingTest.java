@@ -1,6 +1,7 @@
 package com.torlafen.call;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,5 +59,11 @@ public class PushRingTest extends AppCase {
         StoppingSoundPool.stopped.clear();
         push("cn.jpush.android.intent.NOTIFICATION_OPENED", "{}");
         assertEquals(1, StoppingSoundPool.stopped.size());
+
+        sound.clearPlayed();   // opened before the ring has loaded: it never starts
+        push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", "{\"type\":\"face-video\"}");
+        push("cn.jpush.android.intent.NOTIFICATION_OPENED", "{}");
+        sound.notifyResourceLoaded(R.raw.video_call, true);
+        assertFalse(sound.wasResourcePlayed(R.raw.video_call));
     }
 }

@@ -110,6 +110,8 @@ public class AnchorDetailTest extends IndexCase {
         a.findViewById(R.id.index_anchor_detail_send_gift_rl).performClick();   // 70 left: the car costs 500
         Dialog again = dialogWith(R.id.index_anchor_detail_send_gift_btn);
         await(() -> byText(again.getWindow().getDecorView(), "跑车") != null);
+        again.findViewById(R.id.index_anchor_detail_send_gift_btn).performClick();   // the last gift is not chosen again
+        assertEquals("请选择要赠送的礼物!", ShadowToast.getTextOfLatestToast());
         pick(again.getWindow().getDecorView(), "跑车");
         again.findViewById(R.id.index_anchor_detail_send_gift_btn).performClick();
         await(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));

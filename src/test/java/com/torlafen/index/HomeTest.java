@@ -77,6 +77,12 @@ public class HomeTest extends IndexCase {
         home.findViewById(R.id.index_tab_remen_rl).performClick();
         home.findViewById(R.id.index_tab_tuijian_rl).performClick();
         await(() -> list.getCount() == 5);
+        swipeUp(list);
+        await(() -> list.getCount() == 7);
+        list.setSelection(0);
+        settle(100);
+        swipe(list, 0.1f, 0.9f);   // pulled down at the top: reloads the first page
+        await(() -> list.getCount() == 5);
     }
 
     @Test

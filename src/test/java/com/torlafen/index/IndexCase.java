@@ -60,8 +60,13 @@ public abstract class IndexCase extends AppCase {
      * pooled VelocityTracker may compute from another gesture's samples.
      */
     static void swipeUp(View list) {
+        swipe(list, 0.9f, -2.1f);
+    }
+
+    /** Drags a finger over the list from one fraction of its height to another. */
+    static void swipe(View list, float from, float to) {
         long t = android.os.SystemClock.uptimeMillis();
-        float x = list.getWidth() / 2f, y0 = list.getHeight() * 0.9f, y1 = y0 - list.getHeight() * 3;
+        float x = list.getWidth() / 2f, y0 = list.getHeight() * from, y1 = list.getHeight() * to;
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
         for (int i = 1; i <= 30; i++) list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 30, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_MOVE, x, y1, 0));
