@@ -40,6 +40,9 @@ public class MyPostsTest extends PostCase {
         await(() -> "删除成功!".equals(ShadowToast.getTextOfLatestToast()));
         ListView list = mine.findViewById(R.id.friend_circle_list_view);
         await(() -> list.getCount() == 1 && texts(list).contains("新帖"));
+        row(mine, R.id.friend_circle_list_view, "新帖").findViewById(R.id.list_view_friend_circle_delete_iv).performClick();
+        inDialog(R.id.btn_confirm).performClick();   // the last post gone: the list empties and says so
+        await(() -> list.getCount() == 0 && mine.findViewById(R.id.friend_circle_no_data_msg_rl).getVisibility() == View.VISIBLE);
     }
     /** Adds one photo through the add tile: album (ACTION_PICK) or camera, then the crop, as the user's apps answer. */
     private void addPhoto(MyFriendCirclePicAddActivity add, boolean camera) throws Exception {
