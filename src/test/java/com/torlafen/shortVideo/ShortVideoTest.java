@@ -54,6 +54,7 @@ public class ShortVideoTest extends PostCase {
 
     @Test
     public void feedSwipesToNextAndPreviousVideo() throws Exception {
+        video("13900000432", "小猫");
         video("13800000001", "雨中漫步");
         video("13800000002", "街头篮球");
         IndexActivity index = feed("13900000431");
@@ -65,6 +66,11 @@ public class ShortVideoTest extends PostCase {
         assertTrue(texts(root).contains("小雨"));
         swipe(root, 200, 600);
         assertEquals(CLIPS + "街头篮球.mp4", playing(root));
+        swipe(root, 600, 200);
+        swipe(root, 600, 200);   // a user's video has no gift button; the anchor's next to it has one again
+        assertEquals(View.GONE, root.findViewById(R.id.short_video_gift_rl).getVisibility());
+        swipe(root, 200, 600);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.short_video_gift_rl).getVisibility());
     }
 
     @Test
