@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Video calls (issue 11): placing a call, the ringing screens on both sides, the paid call, staying signed in. */
+/** Video calls: placing a call, the ringing screens on both sides, the paid call, staying signed in. */
 public class CallTest extends AppCase {
     static final String CALLER = "13900000011", ANCHOR = "13800000001";
 

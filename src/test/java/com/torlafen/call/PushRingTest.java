@@ -26,7 +26,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
-/** S2: a push notification of an incoming video call rings; opening it stops the ring. */
+/** A push notification of an incoming video call rings; opening it stops the ring. */
 @Config(shadows = PushRingTest.StoppingSoundPool.class)
 public class PushRingTest extends AppCase {
 

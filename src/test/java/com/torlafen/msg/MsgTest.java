@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.Gson;
 
-/** Messages (issue 14): IndexActivity's message tab with its conversations, system messages and call log. */
+/** Messages: IndexActivity's message tab with its conversations, system messages and call log. */
 public class MsgTest extends AppCase {
     static final String USER = "13900000013", ANCHOR = "13800000001";
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Collections;
 
-/** S1: an anchor's keep-alive services restart each other through their alarms and reopen the app when it is not running. */
+/** An anchor's keep-alive services restart each other through their alarms and reopen the app when it is not running. */
 public class KeepAliveTest extends AppCase {
 
     private static Intent awaitService(Application app) {
