@@ -98,7 +98,7 @@ public class MyReceiver extends BroadcastReceiver {
         builder.setAutoCancel(true).setSmallIcon(R.mipmap.ic_logo);
 
         // 指定声音
-        Uri uri = Uri.parse("android.resource://" + context.getPackageName() + "/2131230754");
+        Uri uri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.video_call);
         builder.setSound(uri).setAutoCancel(true);
 
         builder.setSubText(type);

@@ -54,7 +54,7 @@ public class MyGridAdapter extends ABaseAdapter {
 		// The cell after the last item is the add button.
 		if (position == tempSelectBitmap.size()) {
 			// 最后一格显示添加图片的按钮
-			ImageLoaderMgr.getInstance().display("drawable://2130903046", imageView);
+			ImageLoaderMgr.getInstance().display("drawable://" + R.mipmap.icon_addpic, imageView);
 			title_layout.setVisibility(View.VISIBLE);
 		} else {
 			title_layout.setVisibility(View.GONE);

@@ -70,9 +70,8 @@ public class FriendCircleDetailCommentsListView implements AdapterView.OnItemCli
                 if(event.getAction() == MotionEvent.ACTION_DOWN){
                     mPosY = (int) event.getY();
                 }
-                // TOUCH_UP is 1, the same value as MotionEvent.ACTION_UP, so this runs when the
-                // finger lifts. Both fields then hold the same Y, and touchTo ends as TOUCH_UP.
-                if(TOUCH_UP == event.getAction()){
+                // Both fields then hold the same Y, and touchTo ends as TOUCH_UP.
+                if(MotionEvent.ACTION_UP == event.getAction()){
                     mCurrentPosY = (int) event.getY();
                     mPosY = (int) event.getY();
 

@@ -1,5 +1,6 @@
 package com.torlafen.friendCircle.view.imp;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,8 +45,8 @@ public class MyFriendCirclePicGridView implements AdapterView.OnItemClickListene
         this.inflater = inflater;
 
         itemListView = (MyGridView)controller.findViewById(R.id.my_friend_circle_pic_item_gv);
-        // A colour of 0 is fully transparent, so tapping a cell draws no selector highlight.
-        itemListView.setSelector(new ColorDrawable(0));
+        // A transparent selector, so tapping a cell draws no highlight.
+        itemListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         itemListView.setOnItemClickListener(MyFriendCirclePicGridView.this);
 
         // 创建一个RequestManager

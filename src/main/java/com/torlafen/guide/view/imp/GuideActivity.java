@@ -187,7 +187,7 @@ public class GuideActivity extends AppCompatActivity implements ViewPager.OnPage
     public void onPageScrollStateChanged(int state) {
         switch (state) {
 //            初始状态
-            case 0:
+            case ViewPager.SCROLL_STATE_IDLE:
                 if (item == guideViewPager.getCurrentItem()) {
                     //设置当前的页卡的下一个是哪个页卡，总页卡数去摸，这样的话如果到了第四页，又会接着第一页开始轮播。
                     handler.postDelayed(new Runnable() {
@@ -199,12 +199,12 @@ public class GuideActivity extends AppCompatActivity implements ViewPager.OnPage
                 item = -1;
                 break;
 //            手势滑动，空闲中间状态
-            case 1:
+            case ViewPager.SCROLL_STATE_DRAGGING:
                 handler.removeCallbacksAndMessages(null);
                 item = guideViewPager.getCurrentItem();
                 break;
 //            界面切换中
-            case 2:
+            case ViewPager.SCROLL_STATE_SETTLING:
                 break;
 
         }

@@ -388,21 +388,21 @@ public class MsgFragment extends ConversationListFragment implements MsgView, Vi
      */
     private void showLine()
     {
-        if(currentPage == 0)
+        if(currentPage == pageMsgMsg)
         {
             msg_tab_huihua_line_tv.setVisibility(View.GONE);
             msg_tab_msg_line_tv.setVisibility(View.VISIBLE);
             msg_tab_call_line_tv.setVisibility(View.GONE);
             reloadMsg();
         }
-        else if(currentPage == 1)
+        else if(currentPage == pageMsgCall)
         {
             msg_tab_huihua_line_tv.setVisibility(View.GONE);
             msg_tab_msg_line_tv.setVisibility(View.GONE);
             msg_tab_call_line_tv.setVisibility(View.VISIBLE);
             reloadCall();
         }
-        else if(currentPage == 2)
+        else if(currentPage == pageMsgHuihua)
         {
             msg_tab_huihua_line_tv.setVisibility(View.VISIBLE);
             msg_tab_msg_line_tv.setVisibility(View.GONE);

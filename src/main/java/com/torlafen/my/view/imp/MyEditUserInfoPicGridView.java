@@ -192,7 +192,7 @@ public class MyEditUserInfoPicGridView implements AdapterView.OnItemClickListene
                                 CommToastUtil.show(contentView,"照片最多只能9张!");
                                 return;
                             }
-                            contentView.setImgOprFlag(3);
+                            contentView.setImgOprFlag(MyEditUserInfoActivity.imgOprFlagPersonPic);
                             contentView.showImageResourceDialog();
                         }
                     });
