@@ -44,10 +44,9 @@ public class JsonUtils {
         if (StringUtils.isEmpty(orderListStr)) {
             return new ArrayList<HashMap<String, Object>>();
         } else {
-            List<HashMap<String, Object>> mapssss = new Gson().fromJson(orderListStr, new TypeToken<List<HashMap<String, Object>>>() {
+            return new Gson().fromJson(orderListStr, new TypeToken<List<HashMap<String, Object>>>() {
                 private static final long serialVersionUID = 1L;
             }.getType());
-            return mapssss;
         }
     }
 

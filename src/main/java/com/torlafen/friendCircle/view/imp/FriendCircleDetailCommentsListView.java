@@ -26,7 +26,7 @@ public class FriendCircleDetailCommentsListView implements AdapterView.OnItemCli
     public static final int TOUCH_UP = 1;
     public static final int TOUCH_DOWN = 2;
 
-    private List<Map<String, Object>> privateHouseItemList = new ArrayList<>();
+    private List<Map<String, Object>> commentList = new ArrayList<>();
     private ListView itemListView;
     private ListViewAdapter listViewAdapter;
     private LayoutInflater inflater;
@@ -54,11 +54,11 @@ public class FriendCircleDetailCommentsListView implements AdapterView.OnItemCli
      * The adapter keeps this same list object. clear() in clearData reaches it, but a list passed
      * later to setPrivateHouseItemList does not.
      */
-    public void createListView(List<Map<String, Object>> privateHouseItemList) {
-        setPrivateHouseItemList(privateHouseItemList);
+    public void createListView(List<Map<String, Object>> commentList) {
+        setPrivateHouseItemList(commentList);
 
         itemListView = (ListView) rowView.findViewById(R.id.friend_circle_detail_comments_list_view);
-        listViewAdapter = new ListViewAdapter(privateHouseItemList);
+        listViewAdapter = new ListViewAdapter(commentList);
         itemListView.setAdapter(listViewAdapter);
         itemListView.setOnItemClickListener(this);
         itemListView.setOnTouchListener(new View.OnTouchListener() {
@@ -90,11 +90,11 @@ public class FriendCircleDetailCommentsListView implements AdapterView.OnItemCli
     }
 
 	public Boolean isNoData() {
-		return privateHouseItemList.size() <= 0 ? true : false;
+		return commentList.size() <= 0 ? true : false;
 	}
 
     public void clearData() {
-        privateHouseItemList.clear();
+        commentList.clear();
         rowViews.clear();
 
         listViewAdapter.notifyDataSetChanged();
@@ -123,8 +123,8 @@ public class FriendCircleDetailCommentsListView implements AdapterView.OnItemCli
         listView.setLayoutParams(params);
     }
 
-    public void setPrivateHouseItemList(List<Map<String, Object>> privateHouseItemList) {
-        this.privateHouseItemList = privateHouseItemList;
+    public void setPrivateHouseItemList(List<Map<String, Object>> commentList) {
+        this.commentList = commentList;
     }
 
     @Override
@@ -133,14 +133,14 @@ public class FriendCircleDetailCommentsListView implements AdapterView.OnItemCli
     }
 
 	public class ListViewAdapter extends BaseAdapter {
-		private List<Map<String, Object>> privateHouseItemList;
+		private List<Map<String, Object>> commentList;
 
-		public ListViewAdapter(List<Map<String, Object>> privateHouseItemList) {
-			this.privateHouseItemList = privateHouseItemList;
+		public ListViewAdapter(List<Map<String, Object>> commentList) {
+			this.commentList = commentList;
 		}
 
 		public int getCount() {
-			return (null != privateHouseItemList) ? privateHouseItemList.size() : 0;
+			return (null != commentList) ? commentList.size() : 0;
 		}
 
 		public Object getItem(int position) {
@@ -164,27 +164,27 @@ public class FriendCircleDetailCommentsListView implements AdapterView.OnItemCli
 			if (rowView == null) {
 				rowView = inflater.inflate(R.layout.list_view_friend_circle_detail_comments_item, null);
 
-				Map<String, Object> privateHouseItemMap;
-				if (privateHouseItemList != null) {
-					privateHouseItemMap = privateHouseItemList.get(position);
+				Map<String, Object> commentMap;
+				if (commentList != null) {
+					commentMap = commentList.get(position);
 				} else {
-					privateHouseItemMap = new HashMap<>();
+					commentMap = new HashMap<>();
 				}
 
 				Map<String, Object> userMap = null;
-				if (privateHouseItemMap != null) {
-					userMap = (Map<String, Object>) privateHouseItemMap.get("user");
+				if (commentMap != null) {
+					userMap = (Map<String, Object>) commentMap.get("user");
 				}
 
 				if (userMap != null) {
 					TextView list_view_nickname_tv = (TextView) rowView.findViewById(R.id.list_view_nickname_tv);
 					// A missing "nickname" prints as "null:", since string concatenation renders
 					// null that way. Without "user", the layout's default text stays.
-					list_view_nickname_tv.setText((privateHouseItemMap != null? (String) userMap.get("nickname"): "") + ":");
+					list_view_nickname_tv.setText((commentMap != null? (String) userMap.get("nickname"): "") + ":");
 				}
 
 				TextView list_view_comments_tv = (TextView) rowView.findViewById(R.id.list_view_comments_tv);
-				list_view_comments_tv.setText(privateHouseItemMap != null? (String) privateHouseItemMap.get("comment"): "");
+				list_view_comments_tv.setText(commentMap != null? (String) commentMap.get("comment"): "");
 
 				rowViews.put(position, rowView);
 			}

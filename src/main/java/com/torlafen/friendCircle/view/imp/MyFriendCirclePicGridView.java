@@ -35,22 +35,22 @@ public class MyFriendCirclePicGridView implements AdapterView.OnItemClickListene
 
     private ListViewAdapter listViewAdapter;
 
-    private MyFriendCirclePicAddActivity contentView;
+    private MyFriendCirclePicAddActivity activity;
 
 
-    public MyFriendCirclePicGridView(MyFriendCirclePicAddActivity controller, LayoutInflater inflater) {
+    public MyFriendCirclePicGridView(MyFriendCirclePicAddActivity activity, LayoutInflater inflater) {
 
-        this.contentView = controller;
+        this.activity = activity;
 
         this.inflater = inflater;
 
-        itemListView = (MyGridView)controller.findViewById(R.id.my_friend_circle_pic_item_gv);
+        itemListView = (MyGridView)activity.findViewById(R.id.my_friend_circle_pic_item_gv);
         // A transparent selector, so tapping a cell draws no highlight.
         itemListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         itemListView.setOnItemClickListener(MyFriendCirclePicGridView.this);
 
         // 创建一个RequestManager
-        Glide.with(controller);
+        Glide.with(activity);
 
     }
 
@@ -164,12 +164,12 @@ public class MyFriendCirclePicGridView implements AdapterView.OnItemClickListene
                                 // plus the tile, and no more can be added.
                                 Integer count = dataItemList != null ? dataItemList.size() : 0;
                                 if(count >= 10){
-                                    CommToastUtil.show(MyFriendCirclePicGridView.this.contentView,"照片最多只能9张!");
+                                    CommToastUtil.show(MyFriendCirclePicGridView.this.activity,"照片最多只能9张!");
                                     return;
 
                                 }
 
-                                MyFriendCirclePicGridView.this.contentView.showImageResourceDialog();
+                                MyFriendCirclePicGridView.this.activity.showImageResourceDialog();
 
                             }
                         });
@@ -180,7 +180,7 @@ public class MyFriendCirclePicGridView implements AdapterView.OnItemClickListene
                         ImageView my_friend_circle_pic_iv = (ImageView)rowView.findViewById(R.id.my_friend_circle_pic_iv);
                         String filepath = (String)tmpObj.get("url");
 
-                        GlideUtils.loadImgToImageView(contentView, filepath, my_friend_circle_pic_iv);
+                        GlideUtils.loadImgToImageView(activity, filepath, my_friend_circle_pic_iv);
 
                         ImageView my_friend_circle_photo_close_iv = (ImageView)rowView.findViewById(R.id.my_friend_circle_photo_close_iv);
                         my_friend_circle_photo_close_iv.setOnClickListener(new View.OnClickListener() {

@@ -465,7 +465,7 @@ public class IndexAnchorDetailActivity extends BaseActivity implements IndexAnch
                             // example, 59.9 gives 59.
                             timeLong = (Double) data.get("timeLong") != null ? ((Double) data.get("timeLong")).intValue() : 0;
                             // Continues in onChannelJoined or onChannelJoinFailed, registered in
-                            // addXinLingCallback.
+                            // addSignalingCallback.
                             AGApplication.the().getmAgoraAPI().channelJoin(roomId);
                         } else {
                             CommToastUtil.show(activity, resultVo != null ? resultVo.getMsg() : "");
@@ -564,23 +564,23 @@ public class IndexAnchorDetailActivity extends BaseActivity implements IndexAnch
 
         // Registered on every resume rather than once, so that this screen's signalling handlers
         // are the ones set whenever it returns to the foreground.
-        addXinLingCallback();
+        addSignalingCallback();
     }
 
     /**
      * Holds no reference to any screen, so it can stay set while this one is in the background.
      */
-    private static final NativeAgoraAPI.CallBack EMPTY_XIN_LING_CALLBACK = new NativeAgoraAPI.CallBack() {
+    private static final NativeAgoraAPI.CallBack EMPTY_SIGNALING_CALLBACK = new NativeAgoraAPI.CallBack() {
     };
 
     @Override
     protected void onPause() {
         super.onPause();
-        // Set again by addXinLingCallback in onResume.
-        AGApplication.the().getmAgoraAPI().callbackSet(EMPTY_XIN_LING_CALLBACK);
+        // Set again by addSignalingCallback in onResume.
+        AGApplication.the().getmAgoraAPI().callbackSet(EMPTY_SIGNALING_CALLBACK);
     }
 
-    private void addXinLingCallback() {
+    private void addSignalingCallback() {
         final IndexAnchorDetailActivity activity=this;
         AGApplication.the().getmAgoraAPI().callbackSet(new NativeAgoraAPI.CallBack() {
 

@@ -209,7 +209,7 @@ public class IndexAnchorListView {
                 
                 MyGridView gridView = (MyGridView) rowView.findViewById(R.id.list_view_index_anchor_item_gv);
 
-                IndexAnchorGridView editGridView = new IndexAnchorGridView(activity,inflater,gridView);
+                IndexAnchorGridView anchorGridView = new IndexAnchorGridView(activity,inflater,gridView);
 
                 List<Map<String,Object>> indexActivityItemList = null;
                 // The "all" tile is appended to the row's own dataList, the same list object
@@ -226,7 +226,7 @@ public class IndexAnchorListView {
                     indexActivityItemMap.put("channelCode", channelCode);
                     indexActivityItemMap.put("channelName", channelName);
                     indexActivityItemList.add(indexActivityItemMap);
-                    editGridView.createListView(indexActivityItemList);
+                    anchorGridView.createListView(indexActivityItemList);
                 }
                 rowViews.put(position, rowView);
                 }catch(Exception e){

@@ -292,7 +292,7 @@ public class IndexReceiveVideoChatActivity extends AppCompatActivity implements 
         super.onResume();
         // Registered on every resume so this screen receives signalling events again after another
         // screen set its own callback.
-        addXinLingCallback();
+        addSignalingCallback();
     }
 
     @Override
@@ -302,7 +302,7 @@ public class IndexReceiveVideoChatActivity extends AppCompatActivity implements 
         PlaySoundPoolUtils.stopBell(this);
     }
 
-    private void addXinLingCallback() {
+    private void addSignalingCallback() {
         final IndexReceiveVideoChatActivity activity = this;
         AGApplication.the().getmAgoraAPI().callbackSet(new NativeAgoraAPI.CallBack() {
             @Override

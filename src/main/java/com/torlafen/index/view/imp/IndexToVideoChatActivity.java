@@ -77,7 +77,7 @@ public class IndexToVideoChatActivity extends AppCompatActivity implements Index
         timeLong = bundle.getInt("timeLong");
         account = uid + "";
         //校验是否是自己
-        Boolean isFlag = this.checkIsChatToSelf(uid);
+        Boolean isChatToSelf = this.checkIsChatToSelf(uid);
         //当前房间号
         roomId = bundle.getString("roomId");
         //扩充信息
@@ -122,7 +122,7 @@ public class IndexToVideoChatActivity extends AppCompatActivity implements Index
             }
         });
         //是否是自己
-        if (!isFlag) {
+        if (!isChatToSelf) {
             //数据加载
             this.loadData();
         }
@@ -155,8 +155,8 @@ public class IndexToVideoChatActivity extends AppCompatActivity implements Index
      */
     private void showRemainMinutes(){
         //转换分钟
-        Integer langth = this.timeLong/60;
-        String text = "您还可以聊"+langth+"分钟";
+        Integer minutes = this.timeLong/60;
+        String text = "您还可以聊"+minutes+"分钟";
         //显示提示
         BdDialogUtil.showTextDialogOk(this,"温馨提示", text, "我知道了", new View.OnClickListener(){
             public void onClick(View v) {
@@ -319,13 +319,13 @@ public class IndexToVideoChatActivity extends AppCompatActivity implements Index
     protected void onResume() {
         super.onResume();
         //添加回调
-        this.addXinLingCallback();
+        this.addSignalingCallback();
     }
 
     /**
      * 添加信令回调
      */
-    private void addXinLingCallback() {
+    private void addSignalingCallback() {
         final IndexToVideoChatActivity activity = this;
         AGApplication.the().getmAgoraAPI().callbackSet(new NativeAgoraAPI.CallBack() {
             @Override

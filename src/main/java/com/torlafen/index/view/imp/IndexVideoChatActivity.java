@@ -56,7 +56,7 @@ public class IndexVideoChatActivity extends Activity implements IndexToVideoChat
      */
     private static final int PERMISSION_REQ_ID_CAMERA = PERMISSION_REQ_ID_RECORD_AUDIO + 1;
     private RtcEngine mRtcEngine;
-    private RelativeLayout index_video_chat_view_login_rl;
+    private RelativeLayout index_video_chat_view_game_rl;
     private RelativeLayout index_video_chat_view_gift_rl;
     IndexVideoChatActivity me = this;
     private IndexToVideoChatImpP indexToVideoChatImpP;
@@ -105,8 +105,8 @@ public class IndexVideoChatActivity extends Activity implements IndexToVideoChat
             initAgoraEngineAndJoinChannel(tchannelkey, roomid, uid);
         }
         indexAnchorDetailSendGiftDialog = new IndexAnchorDetailSendGiftDialog(this);
-        index_video_chat_view_login_rl = (RelativeLayout) findViewById(R.id.index_video_chat_view_game_rl);
-        index_video_chat_view_login_rl.setOnClickListener(new View.OnClickListener() {
+        index_video_chat_view_game_rl = (RelativeLayout) findViewById(R.id.index_video_chat_view_game_rl);
+        index_video_chat_view_game_rl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 CommToastUtil.show(me, "功能开发中。。");
@@ -488,10 +488,10 @@ public class IndexVideoChatActivity extends Activity implements IndexToVideoChat
     protected void onResume() {
         super.onResume();
         // The signaling callback is registered again on every resume.
-        addXinLingCallback();
+        addSignalingCallback();
     }
 
-    private void addXinLingCallback() {
+    private void addSignalingCallback() {
         IndexVideoChatActivity activity = this;
         AGApplication.the().getmAgoraAPI().callbackSet(new NativeAgoraAPI.CallBack() {
 

@@ -219,11 +219,11 @@ public class MsgCallListView implements AdapterView.OnItemClickListener {
                 // With no url, no image is loaded and the layout's default stays. Relative paths
                 // get the server prefix; paths already containing "http" are used as they are.
                 if (!StringUtils.isEmpty(filepath)) {
-                    ImageView list_view_follow_item_iv = rowView.findViewById(R.id.msg_zb_head_img_iv);
+                    ImageView headImageView = rowView.findViewById(R.id.msg_zb_head_img_iv);
                     if (!StringUtils.isEmpty(filepath) && !filepath.contains("http")) {
                         filepath = "http://203.0.113.10:8888/" + filepath;
                     }
-                    GlideUtils.loadImgToImageView(activity,filepath,list_view_follow_item_iv);
+                    GlideUtils.loadImgToImageView(activity,filepath,headImageView);
                 }
 
                 TextView list_view_msg_call_item_intimacy = rowView.findViewById(R.id.list_view_msg_call_item_intimacy);

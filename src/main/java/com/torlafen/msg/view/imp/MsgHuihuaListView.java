@@ -229,9 +229,9 @@ public class MsgHuihuaListView implements AdapterView.OnItemClickListener
                 // fixed server prefix; a full URL is used unchanged.
                 if (!StringUtils.isEmpty(filepath))
                 {
-                    ImageView list_view_follow_item_iv = (ImageView) rowView.findViewById(R.id.msg_zb_head_img_iv);
+                    ImageView headImageView = (ImageView) rowView.findViewById(R.id.msg_zb_head_img_iv);
                     filepath = !StringUtils.isEmpty(filepath) && !filepath.contains("http") ? "http://203.0.113.10:8888/" + filepath : filepath;
-                    Glide.with((Activity) activity).load(filepath).into(list_view_follow_item_iv);
+                    Glide.with((Activity) activity).load(filepath).into(headImageView);
                 }
 
                 TextView list_view_msg_huihua_item_intimacy = (TextView) rowView.findViewById(R.id.list_view_msg_huihua_item_intimacy);

@@ -125,8 +125,6 @@ public class MyBlacklistActivity extends BaseActivity implements MyBlacklistView
                             // The casts expect the numbers as Double. A missing data map gives 0
                             // pages and no list.
                             Map<String, Object> data = (Map<String, Object>) resultVo.getData();
-                            Double total = data != null?(Double)data.get("total"):null;
-                            Integer tt = total!=null?total.intValue():0;
 
                             Double totalPageCountDb = data != null?(Double)data.get("totalPageCount"):null;
                             totalPageCount = totalPageCountDb!=null?totalPageCountDb.intValue():0;

@@ -12,7 +12,7 @@ import com.torlafen.R;
 import com.torlafen.common.constant.ApiUrlConstants;
 import com.torlafen.common.constant.UserInfo;
 import com.torlafen.common.infc.BaseCallback;
-import com.torlafen.common.utils.Create2WMUtils;
+import com.torlafen.common.utils.QRCodeUtils;
 import com.torlafen.common.utils.GlideUtils;
 import com.torlafen.common.utils.StringUtils;
 import com.torlafen.common.view.ResultVo;
@@ -72,7 +72,7 @@ public class MyShareActivity extends BaseActivity implements BaseCallback {
 		init();
 	}
 
-	private void create2wmUrl(){
+	private void showQrCode(){
 		Integer uid = this.userInfo.getUid(this);
 		// A missing uid falls back to 0, so the QR code always encodes a URL, for example the base
 		// URL followed by "0".
@@ -80,11 +80,11 @@ public class MyShareActivity extends BaseActivity implements BaseCallback {
 		String url = ApiUrlConstants.url + uid;
 		// The QR bitmap is 296 by 296 pixels; when it is null, the image view keeps its layout
 		// default.
-		Bitmap tmpImg =  Create2WMUtils.createQRImage(url,296,296);
-		if(tmpImg!=null){
+		Bitmap qrBitmap =  QRCodeUtils.createQRImage(url,296,296);
+		if(qrBitmap!=null){
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			// PNG is lossless, so the quality value of 100 is ignored.
-			tmpImg.compress(Bitmap.CompressFormat.PNG, 100, baos);// 质量压缩到100%
+			qrBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);// 质量压缩到100%
 			byte[]  bytes = baos.toByteArray();
 			Glide.with(this).load(bytes).into(my_share_ewm_img);
 		}
@@ -102,7 +102,7 @@ public class MyShareActivity extends BaseActivity implements BaseCallback {
 		String zbId = userInfo.getZbId(this);
 		my_share_my_id_txt.setText(zbId);
 
-		create2wmUrl();
+		showQrCode();
 	}
 
 	private void setHeadImg(String filepath){

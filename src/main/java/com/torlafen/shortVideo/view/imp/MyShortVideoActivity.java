@@ -297,7 +297,7 @@ public class MyShortVideoActivity extends BaseActivity implements ShortVideoView
         }, 10L);
     }
 
-    private void addXinLingCallback() {
+    private void addSignalingCallback() {
         /** 声网返回  */
         final MyShortVideoActivity activity = this;
         // Registered again on every resume so the shared Agora API reports channel events to this
@@ -480,7 +480,7 @@ public class MyShortVideoActivity extends BaseActivity implements ShortVideoView
     @Override
     public void onResume() {
         super.onResume();
-        addXinLingCallback();
+        addSignalingCallback();
     }
 
     @Override
@@ -491,8 +491,8 @@ public class MyShortVideoActivity extends BaseActivity implements ShortVideoView
     private void showNextVideoItem() {
         // Last valid index. Example: 10 items give indices 0–9, so a swipe at index 9 asks for the
         // next page instead.
-        Integer total = dataList != null ? dataList.size() - 1 : 0;
-        if (currVideoIndex < total) {
+        Integer lastIndex = dataList != null ? dataList.size() - 1 : 0;
+        if (currVideoIndex < lastIndex) {
             currVideoIndex++;
             showShortVideoItem();
         } else {

@@ -251,7 +251,7 @@ public class ShortVideoFragment extends BaseFragment implements ShortVideoView, 
         }, 10);
     }
 
-    private void addXinLingCallback() {
+    private void addSignalingCallback() {
         AGApplication.the().getmAgoraAPI().callbackSet(new NativeAgoraAPI.CallBack() {
             @Override
             public void onChannelJoined(String channelID) {
@@ -435,7 +435,7 @@ public class ShortVideoFragment extends BaseFragment implements ShortVideoView, 
     @Override
     public void onResume() {
         super.onResume();
-        addXinLingCallback();
+        addSignalingCallback();
     }
     @Override
     public void callbackForBase(final ResultVo resultVo) {
@@ -446,8 +446,8 @@ public class ShortVideoFragment extends BaseFragment implements ShortVideoView, 
         // total is the last valid index. With 10 items, index 9 asks for the next page instead of
         // moving. An empty list gives -1 and a null list gives 0, so both go to the next-page
         // path.
-        Integer total = dataList != null ? dataList.size() - 1: 0;
-        if (currVideoIndex < total) {
+        Integer lastIndex = dataList != null ? dataList.size() - 1: 0;
+        if (currVideoIndex < lastIndex) {
             currVideoIndex = currVideoIndex + 1;
             showShortVideoItem();
         } else {

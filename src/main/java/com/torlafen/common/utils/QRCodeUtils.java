@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * 生成二维码
  */
-public class Create2WMUtils {
+public class QRCodeUtils {
 
     /**
      * 生成 width x height 的二维码图片，出错时返回 null
