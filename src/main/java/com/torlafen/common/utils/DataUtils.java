@@ -7,8 +7,7 @@ public class DataUtils {
     }
 
     public static String getResultDataString(String dataString){
-        String resultDataString=dataString;
-        return resultDataString;
+        return dataString;
     }
 
     public static String getParamString(String paramString){

@@ -133,7 +133,7 @@ public class MyFriendCircleActivity extends BaseActivity implements FriendCircle
 				if (operatorCode == ResultVo.OPERATOR_0) {
 					isFriendCircleLoad = false;
 					if (ResultVo.SUCCESS == code) {
-						Map<String,Object> dataMap = (Map<String,Object>) resultVo.getData();
+						Map<String,Object> dataMap = resultVo.getData();
 
 						Double totalDb = dataMap!=null?(Double)dataMap.get("total"):null;
 						Integer total = totalDb!=null?totalDb.intValue():0;

@@ -143,7 +143,7 @@ public class MyFriendCirclePicGridView implements AdapterView.OnItemClickListene
             View rowView = rowViews.get(position);
             if (rowView == null) {
 
-                Map<String, Object> tmpObj = dataItemList != null ? (Map<String, Object>) dataItemList.get(position) : null;
+                Map<String, Object> tmpObj = dataItemList != null ? dataItemList.get(position) : null;
 
                 if(tmpObj != null){
 

@@ -148,8 +148,7 @@ public class MyPrivateHouseListView implements  AdapterView.OnItemClickListener 
 		Integer operatorCode = resultVo.getOperatorCode();
 		Integer code = resultVo.getCode();
 		if(operatorCode == ResultVo.OPERATOR_0 && ResultVo.SUCCESS == code){
-			@SuppressWarnings("unchecked")
-			Map<String, Object> dataMap = (Map<String, Object>) resultVo.getData();
+			Map<String, Object> dataMap = resultVo.getData();
 			Integer id = (Integer)dataMap.get("id");
 			String content = (String)dataMap.get("content");
 			myPrivateHouseActivity.doComment(id, content);
@@ -197,7 +196,7 @@ public class MyPrivateHouseListView implements  AdapterView.OnItemClickListener 
                 canPrivatePhotoTmp = canPrivatePhoto;
 	    		final Map<String, Object> friendCircleItemMap = friendCircleItemList!=null?friendCircleItemList.get(position):new HashMap<String, Object> ();
 	    		Double permissionDbl = friendCircleItemMap!=null?(Double)friendCircleItemMap.get("permission"):0.0;
-	    		Integer permission = permissionDbl!=null?Double.valueOf(permissionDbl).intValue():0;
+	    		Integer permission = permissionDbl!=null?permissionDbl.intValue():0;
 	    		permissionTmp = permission;
 	    		@SuppressWarnings("unchecked")
 				Map<String, Object> userMap = friendCircleItemMap!=null?(Map<String, Object>) friendCircleItemMap.get("user"):null;
@@ -267,7 +266,7 @@ public class MyPrivateHouseListView implements  AdapterView.OnItemClickListener 
 		        }
 		        
 		        Double attachTypeDbl = friendCircleItemMap!=null?(Double) friendCircleItemMap.get("attachType"):0.0;
-		    	Integer attachType = attachTypeDbl!=null?Double.valueOf(attachTypeDbl).intValue():0;
+		    	Integer attachType = attachTypeDbl!=null?attachTypeDbl.intValue():0;
 		    	@SuppressWarnings("unchecked")
 				List<Map<String, Object>> attachsList = friendCircleItemMap!=null?(List<Map<String, Object>>) friendCircleItemMap.get("attachs"):new ArrayList<Map<String, Object>> (0);
 	        	

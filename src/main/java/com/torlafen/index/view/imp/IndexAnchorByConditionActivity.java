@@ -192,7 +192,7 @@ public class IndexAnchorByConditionActivity extends BaseActivity implements Inde
 				/* 加载列表数据 */
 				if(ResultVo.OPERATOR_0 == operatorCode){
 					if(ResultVo.SUCCESS == code){
-						Map<String, Object> dataMap = (Map<String, Object>)resultVo.getData();
+						Map<String, Object> dataMap = resultVo.getData();
 						// Numbers arrive as Double. A missing totalPageCount becomes -1, so every
 						// later loadNextPageData call stops paging instead of requesting.
 						Double totalPageCountDb = (Double)dataMap.get("totalPageCount");

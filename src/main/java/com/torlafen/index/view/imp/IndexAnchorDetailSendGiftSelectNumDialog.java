@@ -98,7 +98,6 @@ public class IndexAnchorDetailSendGiftSelectNumDialog {
         sDialog.setCanceledOnTouchOutside(false);
         sDialog.show();
 
-        WindowManager wm = sActivity.getWindowManager();
 
         DisplayMetrics dm = new DisplayMetrics();
         sActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);

@@ -61,7 +61,6 @@ public class IndexAnchorDetailSendGiftShowMsgDialog{
         sDialog.setCanceledOnTouchOutside(false);
         sDialog.show();
 
-        WindowManager wm = activity.getWindowManager();
 
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);

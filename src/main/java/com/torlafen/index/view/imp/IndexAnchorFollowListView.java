@@ -281,9 +281,9 @@ public class IndexAnchorFollowListView implements AdapterView.OnItemClickListene
                 Boolean follow = indexAnchorFollowItemMap != null && indexAnchorFollowItemMap.get("follow") != null ? (Boolean) indexAnchorFollowItemMap.get("follow") : false;
 
                 if (!follow) {
-                    Glide.with((Activity) activity).load(R.mipmap.list_view_follow_item_attention_icon0).into(list_view_follow_item_attention_icon_iv);
+                    Glide.with(activity).load(R.mipmap.list_view_follow_item_attention_icon0).into(list_view_follow_item_attention_icon_iv);
                 }else{
-                    Glide.with((Activity) activity).load(R.mipmap.list_view_follow_item_attention_icon).into(list_view_follow_item_attention_icon_iv);
+                    Glide.with(activity).load(R.mipmap.list_view_follow_item_attention_icon).into(list_view_follow_item_attention_icon_iv);
                 }
 
                 // The row is cached only after all its fields are filled.

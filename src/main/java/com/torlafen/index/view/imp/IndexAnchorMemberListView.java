@@ -252,9 +252,9 @@ public class IndexAnchorMemberListView implements AdapterView.OnItemClickListene
                 // A missing "member" value counts as false and picks the icon0 image.
                 Boolean member = (indexAnchorMemberItemMap!=null && (Boolean) indexAnchorMemberItemMap.get("member")!=null)?((Boolean) indexAnchorMemberItemMap.get("member")).booleanValue():false;
                 if(!member) {
-                    Glide.with((Activity)activity).load(R.mipmap.list_view_follow_item_attention_icon0).into(list_view_member_item_attention_icon_iv);
+                    Glide.with(activity).load(R.mipmap.list_view_follow_item_attention_icon0).into(list_view_member_item_attention_icon_iv);
                 } else {
-                    Glide.with((Activity)activity).load(R.mipmap.list_view_follow_item_attention_icon).into(list_view_member_item_attention_icon_iv);
+                    Glide.with(activity).load(R.mipmap.list_view_follow_item_attention_icon).into(list_view_member_item_attention_icon_iv);
                 }
                 rowViews.put(position, rowView);
             }

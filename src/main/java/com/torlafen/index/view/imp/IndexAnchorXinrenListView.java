@@ -250,9 +250,9 @@ public class IndexAnchorXinrenListView implements AdapterView.OnItemClickListene
                 // A missing or null "follow" shows the same icon as false.
                 Boolean follow = indexAnchorXinrenItemMap != null && (Boolean) indexAnchorXinrenItemMap.get("follow") != null ? (Boolean) indexAnchorXinrenItemMap.get("follow") : false;
                 if (!follow) {
-                    Glide.with((Activity)activity).load(R.mipmap.list_view_follow_item_attention_icon0).into(list_view_follow_item_attention_icon_iv);
+                    Glide.with(activity).load(R.mipmap.list_view_follow_item_attention_icon0).into(list_view_follow_item_attention_icon_iv);
                 } else {
-                    Glide.with((Activity)activity).load(R.mipmap.list_view_follow_item_attention_icon).into(list_view_follow_item_attention_icon_iv);
+                    Glide.with(activity).load(R.mipmap.list_view_follow_item_attention_icon).into(list_view_follow_item_attention_icon_iv);
                 }
 
                 rowViews.put(position, rowView);

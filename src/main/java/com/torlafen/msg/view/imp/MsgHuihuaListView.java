@@ -147,8 +147,7 @@ public class MsgHuihuaListView implements AdapterView.OnItemClickListener
 
     public Boolean isNoData()
     {
-        Boolean isNoData = itemList.size()>0?false:true;
-        return isNoData;
+        return itemList.size() <= 0;
     }
 
     public void clearData()
@@ -231,7 +230,7 @@ public class MsgHuihuaListView implements AdapterView.OnItemClickListener
                 {
                     ImageView headImageView = (ImageView) rowView.findViewById(R.id.msg_zb_head_img_iv);
                     filepath = !StringUtils.isEmpty(filepath) && !filepath.contains("http") ? "http://203.0.113.10:8888/" + filepath : filepath;
-                    Glide.with((Activity) activity).load(filepath).into(headImageView);
+                    Glide.with(activity).load(filepath).into(headImageView);
                 }
 
                 TextView list_view_msg_huihua_item_intimacy = (TextView) rowView.findViewById(R.id.list_view_msg_huihua_item_intimacy);

@@ -124,7 +124,7 @@ public class MyBlacklistActivity extends BaseActivity implements MyBlacklistView
                         if (ResultVo.SUCCESS == code) {
                             // The casts expect the numbers as Double. A missing data map gives 0
                             // pages and no list.
-                            Map<String, Object> data = (Map<String, Object>) resultVo.getData();
+                            Map<String, Object> data = resultVo.getData();
 
                             Double totalPageCountDb = data != null?(Double)data.get("totalPageCount"):null;
                             totalPageCount = totalPageCountDb!=null?totalPageCountDb.intValue():0;

@@ -114,7 +114,7 @@ public class MyGiftGridView implements AdapterView.OnItemClickListener {
                 rowView = inflater.inflate(R.layout.list_view_my_gift_grid_view_item, null);
                 Map<String,Object> itemMap = null;
                 if(itemList!=null){
-                    itemMap = (Map<String,Object>)itemList.get(position);
+                    itemMap = itemList.get(position);
                 }
                 String giftName = "";
                 if(itemMap!=null){

@@ -189,7 +189,7 @@ public class MyMemberListView {
                 rowView = inflater.inflate(R.layout.list_view_my_member_item, null);
                 Map<String, Object> itemMap = null;
                 if (itemList != null) {
-                    itemMap = (Map<String, Object>) itemList.get(position);
+                    itemMap = itemList.get(position);
                 } else {
                     itemMap = new HashMap<String, Object>();
                 }

@@ -256,7 +256,7 @@ public class MyRealLifeAuthActivity extends BaseActivity implements MyRealLifeAu
                         if(ResultVo.SUCCESS == code){
                             // The data must be a map holding all three keys as Boolean, because
                             // reShow unboxes them.
-                            Map<String,Object> resultMap = (Map<String,Object>) resultVo.getData();
+                            Map<String,Object> resultMap = resultVo.getData();
                             isUpload1 = (Boolean) resultMap.get("isUpload1");
                             isUpload2 = (Boolean) resultMap.get("isUpload2");
                             isUpload3 = (Boolean) resultMap.get("isUpload3");

@@ -362,7 +362,7 @@ public class MyRecommendActivity extends BaseActivity implements MyRecommendView
 						}
 					} else if (ResultVo.OPERATOR_1 == opCode) {
 						if (ResultVo.SUCCESS == code) {
-							Map<String, Object> dataMap = (Map<String, Object>) resultVo.getData();
+							Map<String, Object> dataMap = resultVo.getData();
 							// The presenter is expected to echo back the type (1 to 3) given to
 							// loadData; the cast unboxes it, so the value must be an Integer.
 							int showType = (int) resultVo.getParamsMap().get("showType");

@@ -230,7 +230,6 @@ public class MyWalletRechargeDialog implements MyWalletRechargeView,MyEditUserIn
         sDialog.setCanceledOnTouchOutside(false);
         sDialog.show();
 
-        WindowManager m = sActivity.getWindowManager();
 
         DisplayMetrics dm = new DisplayMetrics();
         sActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
