@@ -66,6 +66,7 @@ public class MyFriendCircleActivity extends BaseActivity implements FriendCircle
 		myFriendCircleListView = new MyFriendCircleListView(inflater, MyFriendCircleActivity.this);
 		friend_circle_no_data_msg_rl = (RelativeLayout)findViewById(R.id.friend_circle_no_data_msg_rl);
 		friendCircleImpP = new FriendCircleImpP(this);
+		handler = new Handler();
 		loadFriendCircleData();
 	}
 
@@ -73,7 +74,6 @@ public class MyFriendCircleActivity extends BaseActivity implements FriendCircle
 		UserInfo userInfo = UserInfo.getInstance();
 		final Integer uid = userInfo.getUid(this);
 		final MyFriendCircleActivity activity = this;
-		if (handler == null) handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -205,7 +205,6 @@ public class MyFriendCircleActivity extends BaseActivity implements FriendCircle
 
 	public void doLike(final Integer id) {
 		final MyFriendCircleActivity activity = this;
-		if (handler == null) handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -217,7 +216,6 @@ public class MyFriendCircleActivity extends BaseActivity implements FriendCircle
 
 	public void doComment(final Integer id,final String content) {
 		final MyFriendCircleActivity activity = this;
-		if (handler == null) handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -229,7 +227,6 @@ public class MyFriendCircleActivity extends BaseActivity implements FriendCircle
 
 	public void doDelete(final Integer id) {
 		final MyFriendCircleActivity activity = this;
-		if (handler == null) handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -241,7 +238,7 @@ public class MyFriendCircleActivity extends BaseActivity implements FriendCircle
 
 	@Override
 	protected void onDestroy() {
-		if (handler != null) handler.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 

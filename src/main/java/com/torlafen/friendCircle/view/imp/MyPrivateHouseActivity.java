@@ -87,6 +87,8 @@ public class MyPrivateHouseActivity extends BaseActivity implements FriendCircle
             private_house_add_iv.setVisibility(ImageView.GONE);
         }
         friendCircleImpP = new FriendCircleImpP(this);
+        // One handler for every request and result, so onDestroy can drop what is pending.
+        handler = new Handler();
         loadPrivateHouseData();
     }
 
@@ -95,11 +97,7 @@ public class MyPrivateHouseActivity extends BaseActivity implements FriendCircle
      */
     private void loadPrivateHouseData() {
         final MyPrivateHouseActivity activity = this;
-        // Sets up the shared handler, which callback later posts to. The request starts 500 ms
-        // after this call.
-        if(handler == null){
-            handler = new Handler();
-        }
+        // The request starts 500 ms after this call.
         handler.postDelayed(new Runnable() {
             public void run() {
 
@@ -144,8 +142,7 @@ public class MyPrivateHouseActivity extends BaseActivity implements FriendCircle
     @Override
     public void callback(final ResultVo resultVo) {
         final MyPrivateHouseActivity activity = this;
-        // The handler is already set, because every request is posted through the handler set up
-        // before it. Results are also handled after a 500 ms delay.
+        // Results are also handled after a 500 ms delay.
         handler.postDelayed(new Runnable() {
             public void run() {
                 ProgressDialogUtil.dismiss();
@@ -229,9 +226,6 @@ public class MyPrivateHouseActivity extends BaseActivity implements FriendCircle
      */
     public void doLike(final Integer id) {
         final MyPrivateHouseActivity activity = this;
-        if(handler == null){
-            handler = new Handler();
-        }
         handler.postDelayed(new Runnable() {
             public void run() {
                 ProgressDialogUtil.show(activity);
@@ -242,9 +236,6 @@ public class MyPrivateHouseActivity extends BaseActivity implements FriendCircle
 
     public void doComment(final Integer id,final String content) {
         final MyPrivateHouseActivity activity = this;
-        if(handler == null){
-            handler = new Handler();
-        }
         handler.postDelayed(new Runnable() {
             public void run() {
                 ProgressDialogUtil.show(activity);
@@ -255,9 +246,6 @@ public class MyPrivateHouseActivity extends BaseActivity implements FriendCircle
 
     public void doDelete(final Integer id) {
         final MyPrivateHouseActivity activity = this;
-        if(handler == null){
-            handler = new Handler();
-        }
         handler.postDelayed(new Runnable() {
             public void run() {
                 ProgressDialogUtil.show(activity);
@@ -274,9 +262,7 @@ public class MyPrivateHouseActivity extends BaseActivity implements FriendCircle
 
     @Override
     protected void onDestroy() {
-        if(handler != null){
-            handler.removeCallbacksAndMessages(null);
-        }
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }
