@@ -2,6 +2,7 @@ package com.torlafen.common.utils;
 
 import com.google.common.reflect.TypeToken;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,6 +19,18 @@ public class JsonUtils {
             return new Gson().fromJson(jsonStr, new TypeToken<HashMap<String, Object>>() {
                 private static final long serialVersionUID = 1L;
             }.getType());
+        }
+    }
+
+    /**
+     * Like jsonStrToMap, for text from a peer: text that is not a JSON object gives null instead
+     * of an exception.
+     */
+    public static HashMap<String, Object> jsonStrToMapOrNull(String jsonStr) {
+        try {
+            return jsonStrToMap(jsonStr);
+        } catch (JsonParseException e) {
+            return null;
         }
     }
 

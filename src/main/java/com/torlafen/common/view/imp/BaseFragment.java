@@ -95,12 +95,7 @@ public class BaseFragment extends Fragment implements BaseCallback {
                         // "tchannelKey" the channel key. For example
                         // {"name":"123","tchannelKey":"k"} gives uidInt 123. Invalid JSON drops
                         // the invite.
-                        HashMap<String, Object> extraMap;
-                        try {
-                            extraMap = JsonUtils.jsonStrToMap(extra);
-                        } catch (RuntimeException e) {
-                            return;
-                        }
+                        HashMap<String, Object> extraMap = JsonUtils.jsonStrToMapOrNull(extra);
                         if (extraMap == null) {
                             return;
                         }
@@ -167,12 +162,7 @@ public class BaseFragment extends Fragment implements BaseCallback {
                 // The JSON is parsed on the callback thread, and only the dialog is built on the
                 // UI thread. A missing imageCount counts as 0, and a non-string imageUrl becomes
                 // null.
-                HashMap<String, Object> extraMap;
-                try {
-                    extraMap = JsonUtils.jsonStrToMap(msg);
-                } catch (RuntimeException e) {
-                    return;
-                }
+                HashMap<String, Object> extraMap = JsonUtils.jsonStrToMapOrNull(msg);
                 if (extraMap == null) {
                     return;
                 }

@@ -462,10 +462,8 @@ public class IndexActivity extends BaseActivity implements IndexView {
                 IndexActivity.this.runOnUiThread(new Runnable() {
                     public void run() {
 
-                        Map<String, Object> extraMap;
-                        try {
-                            extraMap = JsonUtils.jsonStrToMap(extra);
-                        } catch (RuntimeException e) {
+                        Map<String, Object> extraMap = JsonUtils.jsonStrToMapOrNull(extra);
+                        if (extraMap == null) {
                             return;
                         }
 
@@ -533,10 +531,8 @@ public class IndexActivity extends BaseActivity implements IndexView {
             public void onMessageInstantReceive(String account, int uid, String msg) {
                 super.onMessageInstantReceive(account, uid, msg);
 
-                Map<String, Object> extraMap;
-                try {
-                    extraMap = JsonUtils.jsonStrToMap(msg);
-                } catch (RuntimeException e) {
+                Map<String, Object> extraMap = JsonUtils.jsonStrToMapOrNull(msg);
+                if (extraMap == null) {
                     return;
                 }
 

@@ -438,10 +438,8 @@ public class IndexReceiveVideoChatActivity extends AppCompatActivity implements 
                 // Gift message. "imageCount" may arrive as text or as a Double, and any other type
                 // leaves 0. A Double is truncated, e.g. 3.0 gives 3. Non-numeric text makes
                 // Integer.valueOf throw NumberFormatException.
-                final HashMap<String, Object> extraMap;
-                try {
-                    extraMap = JsonUtils.jsonStrToMap(msg);
-                } catch (RuntimeException e) {
+                final HashMap<String, Object> extraMap = JsonUtils.jsonStrToMapOrNull(msg);
+                if (extraMap == null) {
                     return;
                 }
                 final String imageUrl = (String) extraMap.get("imageUrl");

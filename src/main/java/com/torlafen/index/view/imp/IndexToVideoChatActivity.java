@@ -441,10 +441,8 @@ public class IndexToVideoChatActivity extends AppCompatActivity implements Index
                 super.onMessageInstantReceive(account, uid, msg);
                 // imageCount may arrive either as a String or as a Double. For example, "3" gives
                 // 3 and 3.0 gives 3, while any other type gives 0.
-                HashMap<String, Object> extraMap;
-                try {
-                    extraMap = JsonUtils.jsonStrToMap(msg);
-                } catch (RuntimeException e) {
+                HashMap<String, Object> extraMap = JsonUtils.jsonStrToMapOrNull(msg);
+                if (extraMap == null) {
                     return;
                 }
                 final String imageUrl = (String) extraMap.get("imageUrl");

@@ -558,10 +558,8 @@ public class IndexVideoChatActivity extends Activity implements IndexToVideoChat
             @Override
             public void onMessageInstantReceive(String account, int uid, String msg) {
                 super.onMessageInstantReceive(account, uid, msg);
-                HashMap<String, Object> extraMap;
-                try {
-                    extraMap = JsonUtils.jsonStrToMap(msg);
-                } catch (RuntimeException e) {
+                HashMap<String, Object> extraMap = JsonUtils.jsonStrToMapOrNull(msg);
+                if (extraMap == null) {
                     return;
                 }
                 final String imageUrl = (String) extraMap.get("imageUrl");
