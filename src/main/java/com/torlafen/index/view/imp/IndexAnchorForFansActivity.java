@@ -119,7 +119,6 @@ public class IndexAnchorForFansActivity extends BaseActivity implements IndexAnc
                 if(isOk){
                     if(ResultVo.OPERATOR_0 == operatorCode){//加载数据
                         if(ResultVo.SUCCESS==code){
-                            isLoadingData=false;
                             Map<String,Object> dataMap=resultVo.getData();
                             // The page count must be stored as a Double in the data map. When it
                             // is missing, -1 stops every next-page request, because pageNo+1 is

@@ -169,10 +169,7 @@ public class IndexAnchorForFriendsActivity extends BaseActivity implements Index
 				
 				if(isOk){
 					if(ResultVo.OPERATOR_0 == operatorCode){
-						// isLoadingData has already been cleared above, whatever the result.
 						if(ResultVo.SUCCESS == code){
-							// 更改访问标识状态
-							isLoadingData = false;
 			        		
 			        		// 获取返回数据对象
 			        		Map<String, Object> dataMap = resultVo.getData();

@@ -35,9 +35,7 @@ public class IndexBalanceLowShowMsgDialog {
 
 
     public void show() {
-        if (sDialog != null && sDialog.isShowing()) {
-            sDialog.dismiss();
-        }
+        dismiss();
         dialog_index_balance_low_show_msg = activity.getLayoutInflater().inflate(R.layout.dialog_index_balance_low_show_msg, null);
 
         sDialog = new MyDialog(activity, R.style.progressLoding, dialog_index_balance_low_show_msg);

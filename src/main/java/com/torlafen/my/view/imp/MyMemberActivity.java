@@ -33,7 +33,6 @@ public class MyMemberActivity extends BaseActivity implements MyMemberView {
     private MyMemberListView listView;
     private MyMemberImpP myMemberImpP;
     private boolean isLoad = false;
-    private boolean destroyed = false;
     private Integer pageNo = 0;
     private Integer pageSize = 10;
     private Integer totalPageCount = 0;
@@ -161,7 +160,7 @@ public class MyMemberActivity extends BaseActivity implements MyMemberView {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (destroyed) {
+                if (isDestroyed()) {
                     return;
                 }
                 ProgressDialogUtil.dismiss();
@@ -243,7 +242,6 @@ public class MyMemberActivity extends BaseActivity implements MyMemberView {
 
     @Override
     protected void onDestroy() {
-        destroyed = true;
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }

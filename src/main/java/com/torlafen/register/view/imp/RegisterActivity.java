@@ -218,9 +218,6 @@ public class RegisterActivity extends Activity implements RegisterView, LoginVie
 
         // TimerTask runs on the Timer's own thread. runOnUiThread keeps seconds and the view
         // updates on the UI thread.
-        if (captchaTimer != null) {
-            captchaTimer.cancel();
-        }
         final Timer timer = new Timer();
         captchaTimer = timer;
 
