@@ -159,6 +159,14 @@ public class CallTest extends AppCase {
         assertEquals("对方拒绝!", ShadowToast.getTextOfLatestToast());
         assertTrue(ring.isFinishing());
 
+        IndexToVideoChatActivity failed = launch(IndexToVideoChatActivity.class, ringingIntent);
+        agora().getCallBack().onError("", 1001, "");   // other signalling errors end the invite and the call
+        assertTrue(failed.isFinishing() && !AgoraUtils.getIsVideo(failed));
+        assertTrue(agora().getSent().stream().anyMatch(s -> s[0].equals("channelInviteEnd")));
+        failed = launch(IndexToVideoChatActivity.class, ringingIntent);
+        agora().getCallBack().onInviteFailed(ringingIntent.getStringExtra("roomId"), "" + server.user(ANCHOR).uid, 0, 1, "{}");
+        assertTrue(failed.isFinishing() && !AgoraUtils.getIsVideo(failed));
+
         Intent self = new Intent(ringingIntent).putExtra("uid", server.user(CALLER).uid);
         assertTrue(launch(IndexToVideoChatActivity.class, self).isFinishing());
         assertEquals("麦麦不能和自己发起聊天!", ShadowToast.getTextOfLatestToast());

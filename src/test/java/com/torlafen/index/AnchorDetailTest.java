@@ -105,7 +105,10 @@ public class AnchorDetailTest extends IndexCase {
         assertEquals("messageInstantSend", sent[0]);
         assertEquals("" + server.user("13800000001").uid, sent[1]);
         assertTrue(sent[2].contains("\"imageCount\":3"));
-        assertNotNull(dialogWith(R.id.index_anchor_detail_send_gift_show_msg_tv));
+        Dialog shown = dialogWith(R.id.index_anchor_detail_send_gift_show_msg_tv);
+        await(() -> "X3".equals(((TextView) shown.findViewById(R.id.index_anchor_detail_send_gift_show_msg_tv)).getText().toString()));
+        assertTrue(shown.isShowing());   // the last count stays up a while, then the dialog closes
+        await(() -> !shown.isShowing());
 
         a.findViewById(R.id.index_anchor_detail_send_gift_rl).performClick();   // 70 left: the car costs 500
         Dialog again = dialogWith(R.id.index_anchor_detail_send_gift_btn);

@@ -52,9 +52,13 @@ public class IndexTest extends AppCase {
         IndexActivity index = signIn("13900000201");
         settle(2000);
         assertNull(dialog("检测到新版本"));                       // the seed is not newer than the app
+        Intent again = new Intent(index, IndexActivity.class);
+        server.androidVersion().remove("version");
+        launch(IndexActivity.class, again);
+        settle(2000);
+        assertNull(dialog("检测到新版本"));                       // no version given
 
         server.androidVersion().put("version", "2.0");
-        Intent again = new Intent(index, IndexActivity.class);
         launch(IndexActivity.class, again);
         await(() -> dialog("检测到新版本(2.0)") != null);
         dialog("检测到新版本").findViewById(R.id.btn_confirm).performClick();   // 马上更新

@@ -2,12 +2,14 @@ package com.torlafen.welcome;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 
 import com.torlafen.AppCase;
 import com.torlafen.R;
+import com.torlafen.common.utils.SharedPrefUtil;
 import com.torlafen.guide.view.imp.GuideActivity;
 import com.torlafen.index.view.imp.IndexActivity;
 import com.torlafen.login.view.imp.LoginActivity;
@@ -15,6 +17,7 @@ import com.torlafen.my.view.imp.MySetUserInfoActivity;
 import com.torlafen.welcome.view.imp.WelcomeActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** A1 the start routes of WelcomeActivity, A2 the guide. */
@@ -30,6 +33,7 @@ public class WelcomeTest extends AppCase {
         assertEquals(GuideActivity.class.getName(), route());            // first start
         assertEquals(LoginActivity.class.getName(), route());            // not logged in
         signIn("13900000101");
+        assertNotEquals(PASSWORD, SharedPrefUtil.getString(RuntimeEnvironment.getApplication(), "password", ""));   // not kept as typed
         assertEquals(IndexActivity.class.getName(), route());            // saved login → get-info → index
         server.user("13900000101").stat = 1;
         assertEquals(MySetUserInfoActivity.class.getName(), route());    // profile incomplete

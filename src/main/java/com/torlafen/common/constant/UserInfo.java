@@ -2,6 +2,7 @@ package com.torlafen.common.constant;
 
 import android.content.Context;
 
+import com.torlafen.common.utils.DataUtils;
 import com.torlafen.common.utils.JsonUtils;
 import com.torlafen.common.utils.SharedPrefUtil;
 import com.torlafen.common.utils.StringUtils;
@@ -108,7 +109,7 @@ public class UserInfo {
     }
 
     public void setPassword(Context context, String password) {
-        SharedPrefUtil.saveString(context, "password", password == null ? "" : password);
+        SharedPrefUtil.saveString(context, "password", password == null ? "" : DataUtils.getPasswordString(password));
     }
 
     public String getCity(Context context) {

@@ -264,7 +264,7 @@ public class IndexActivity extends BaseActivity implements IndexView {
                             if (data != null) {
                                 String version = (String) data.get("version");
 
-                                if (ApiUrlConstants.versionNum.compareTo(version) < 0) {
+                                if (version != null && isNewerVersion(version)) {
 
                                     Boolean mustUpload = (Boolean) data.get("mustUpload");
 
@@ -289,6 +289,21 @@ public class IndexActivity extends BaseActivity implements IndexView {
     @Override
     public void callbackForBase(ResultVo resultVo) {
         super.callbackForBase(resultVo);
+    }
+
+    /**
+     * 服务器版本是否比当前版本新（逐段按数字比较）
+     */
+    private static boolean isNewerVersion(String version) {
+        String[] current = ApiUrlConstants.versionNum.split("\\."), latest = version.split("\\.");
+        for (int i = 0; i < Math.max(current.length, latest.length); i++) {
+            long currentPart = i < current.length ? Long.parseLong("0" + current[i].replaceAll("\\D", "")) : 0;
+            long latestPart = i < latest.length ? Long.parseLong("0" + latest[i].replaceAll("\\D", "")) : 0;
+            if (currentPart != latestPart) {
+                return currentPart < latestPart;
+            }
+        }
+        return false;
     }
 
     private void isUpdateConfig(final Boolean mustUpload, final String androidUrl, final String upgradeRemark, final String version) {

@@ -120,13 +120,12 @@ public class IndexAnchorDetailSendGiftShowMsgDialog{
 
                     // 计数到赠送数量后停留片刻再关闭
                     if(index >= numbers){
-                        try {
-                            Thread.currentThread().sleep(1000*2);
-
-                            dismiss();
-                        } catch (Exception e) {
-
-                        }
+                        postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                dismiss();
+                            }
+                        }, 1000*2);
                     }else{
                         Message msg2 = obtainMessage();
                         msg2.what = START_COUNTING;

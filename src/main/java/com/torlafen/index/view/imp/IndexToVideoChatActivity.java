@@ -401,6 +401,8 @@ public class IndexToVideoChatActivity extends AppCompatActivity implements Index
                             //重新发送呼叫
                             AGApplication.the().getmAgoraAPI().channelInviteUser2(roomId, activity.account, activity.extra);
                         } else {
+                            //设置致是否正在连接视频:true正在连接视频，false未连接视频
+                            UserInfo.getInstance().setIsVideo(activity, false);
                             //退出聊天
                             AGApplication.the().getmAgoraAPI().logout();
                             //关闭当前窗口
@@ -417,15 +419,15 @@ public class IndexToVideoChatActivity extends AppCompatActivity implements Index
                     @Override
                     public void run() {
                         // Only 1003 leads to a login check, which may fetch a new token. Every
-                        // other error closes the screen.
+                        // other error cancels the call, which closes the screen.
                         if (1003 == ecode) {
                             //进行检查是否登录信令
                             checkIsLoginAgora();
                         } else {
                             //销毁加载
                             ProgressDialogUtil.dismiss();
-                            //销毁窗口
-                            activity.finish();
+                            //取消通话并销毁窗口
+                            doCancel();
                         }
                     }
                 });

@@ -81,7 +81,7 @@ public class LoginImpM {
 
                                 // 保存用户信息
                                 SharedPrefUtil.saveString(context, "mobile", mobile);
-                                SharedPrefUtil.saveString(context, "password", password);
+                                SharedPrefUtil.saveString(context, "password", DataUtils.getPasswordString(password));
 
                                 SharedPrefUtil.saveBoolean(context, "isThirdLogin", false);
                             }

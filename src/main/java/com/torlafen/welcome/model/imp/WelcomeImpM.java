@@ -89,8 +89,8 @@ public class WelcomeImpM {
         Map<String, Object> params = new HashMap<String, Object>();
         // 手机号
         params.put("mobile", DataUtils.getParamString(mobile));
-        // 密码
-        params.put("password", DataUtils.getPasswordString(password));
+        // 密码（保存的已是摘要）
+        params.put("password", DataUtils.getParamString(password));
         params.put("appVersion", ApiUrlConstants.versionNum);
         params.put("osType", DataUtils.getParamString("android"));
 
